@@ -1,0 +1,9 @@
+package com.garmevik.mundial2026.ui.screen
+
+// Default content type for grid items: every item gets none.
+object BadgeDefaultKey : (Any?) -> Any? {
+    /**
+     * The argument is ignored, so every item yields the same null.
+     */
+    override fun invoke(item: Any?): Any? = null
+}
