@@ -142,19 +142,19 @@ fun MainAppNavHost(
             HomeScreen(
                 isGuest = isGuest,
                 onNavigate = { route -> navController.navigate(route) },
-                currentUserId = currentUserId,
+                userId = currentUserId,
                 unreadCount = unreadCount,
-                matchScheduleViewModel = scheduleViewModel,
-                onLoginAsGuestClicked = { authViewModel.exitGuestMode() }
+                scheduleViewModel = scheduleViewModel,
+                onLoginClick = { authViewModel.exitGuestMode() }
             )
         }
 
         composable("SCHEDULE") {
             FullScheduleScreen(
-                onBackClicked = { navController.popBackStack() },
+                onBack = { navController.popBackStack() },
                 onNavigate = { route -> navController.navigate(route) },
-                currentUserId = currentUserId,
-                viewModel = scheduleViewModel
+                userId = currentUserId,
+                scheduleViewModel = scheduleViewModel
             )
         }
 
@@ -169,10 +169,10 @@ fun MainAppNavHost(
 
         composable("KNOCKOUT") {
             KnockoutStageScreen(
-                onBackClicked = { navController.popBackStack() },
+                onBack = { navController.popBackStack() },
                 onNavigate = { route -> navController.navigate(route) },
-                currentUserId = currentUserId,
-                viewModel = scheduleViewModel
+                userId = currentUserId,
+                scheduleViewModel = scheduleViewModel
             )
         }
 
@@ -188,23 +188,23 @@ fun MainAppNavHost(
         composable("PROFILE") {
             ProfileScreen(
                 authViewModel = authViewModel,
-                onBackClicked = { navController.popBackStack() },
+                onBack = { navController.popBackStack() },
                 sessionState = sessionState,
-                onGuestLogoutClicked = { authViewModel.exitGuestMode() },
-                onSignOutClicked = {
+                onLoginClick = { authViewModel.exitGuestMode() },
+                onLogoutClick = {
                     scheduleViewModel.clearAllLocalBets()
                     authViewModel.signOut()
                 },
-                onNavigateToSettings = { navController.navigate("SETTINGS") },
-                onUpdateProfile = { first, last -> authViewModel.updateProfile(first, last) },
-                onNavigateToHistory = { navController.navigate("HISTORY") },
-                onNavigateToBadges = { navController.navigate("BADGES_SHOWCASE") }
+                onSettings = { navController.navigate("SETTINGS") },
+                updateProfile = { first, last -> authViewModel.updateProfile(first, last) },
+                onHistoryClick = { navController.navigate("HISTORY") },
+                onBadgesClick = { navController.navigate("BADGES_SHOWCASE") }
             )
         }
 
         composable("STADIUMS") {
             StadiumsListScreen(
-                stadiums = StadiumRepository.getStadiumList(),
+                stadiums = StadiumRepository.stadiumList,
                 onBackClicked = { navController.popBackStack() },
                 onStadiumClicked = { id -> navController.navigate("STADIUM_DETAIL/$id") }
             )
@@ -217,7 +217,7 @@ fun MainAppNavHost(
             val stadiumId = entry.arguments?.getString("stadiumId")
             // A missing argument or an unknown id gives null here and shows the error screen. Its
             // retry action pops back instead of reloading.
-            val stadium = StadiumRepository.getStadiumList().find { it.id == stadiumId }
+            val stadium = StadiumRepository.stadiumList.find { it.id == stadiumId }
             if (stadium != null) {
                 StadiumDetailScreen(
                     stadium = stadium,
@@ -308,22 +308,22 @@ fun MainAppNavHost(
             val matchState by scheduleViewModel.matchState.collectAsState()
             val userBets by scheduleViewModel.bets.collectAsState()
             BetHistoryScreen(
-                matchListState = matchState, userBets = userBets,
-                onBackClicked = { navController.popBackStack() }
+                matchState = matchState, bets = userBets,
+                onBack = { navController.popBackStack() }
             )
         }
 
         composable("SCORERS") {
             val topScorers by scheduleViewModel.topScorers.collectAsState()
-            ScorersScreen(onBackClicked = { navController.popBackStack() }, scorers = topScorers)
+            ScorersScreen(onBack = { navController.popBackStack() }, ranking = topScorers)
         }
 
         composable("BADGES_SHOWCASE") {
             // Guests have no badges, so they get an empty map.
             val unlockedBadges = (sessionState as? UserSessionState.LoggedIn)?.user?.unlockedBadges ?: emptyMap()
             BadgesScreen(
-                unlockedBadges = unlockedBadges,
-                onBackClicked = { navController.popBackStack() }
+                userUnlockedBadges = unlockedBadges,
+                onBackClick = { navController.popBackStack() }
             )
         }
 

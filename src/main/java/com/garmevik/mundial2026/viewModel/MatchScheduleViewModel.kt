@@ -84,7 +84,7 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
                 // published.
                 viewModelScope.launch(Dispatchers.Default) {
                     val matches = snapshot.documents.mapNotNull { doc ->
-                        doc.toObject(MatchSchedule::class.java)?.copy(id = doc.id)
+                        doc.toObject(MatchSchedule::class.java)?.copy(matchId = doc.id)
                     }
 
                     val items = mutableListOf<MatchListItem>()
@@ -182,10 +182,10 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             betRepo.saveBet(
                 matchId = matchId,
-                homeScore = home,
-                awayScore = away,
-                advancingTeamName = advancingTeam,
-                currentUserId = userId
+                homeGoals = home,
+                awayGoals = away,
+                advancingTeam = advancingTeam,
+                userId = userId
             )
         }
     }
@@ -210,7 +210,7 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
                 val snapshot = db.collection("worldCup2026").get().await()
                 // tylko mecze, które już się rozpoczęły lub nie są zaplanowane
                 val cloudMatchIds = snapshot.documents.mapNotNull { doc ->
-                    val match = doc.toObject(MatchSchedule::class.java)?.copy(id = doc.id)
+                    val match = doc.toObject(MatchSchedule::class.java)?.copy(matchId = doc.id)
                         ?: return@mapNotNull null
                     // A match without a start timestamp counts as started, because currentTime >=
                     // 0 always holds.

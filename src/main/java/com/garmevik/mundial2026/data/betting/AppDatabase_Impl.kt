@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -28,14 +28,14 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // matchId is the only primary key, so the table holds at most one bet per match whatever
         // its userId; the synced and resolved flags are stored as INTEGER.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `bets` (`matchId` TEXT NOT NULL, `homeGoals` INTEGER NOT NULL, `awayGoals` INTEGER NOT NULL, `advancingTeam` TEXT, `userId` TEXT, `synced` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `points` INTEGER NOT NULL, `resolved` INTEGER NOT NULL, PRIMARY KEY(`matchId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `bets` (`matchId` TEXT NOT NULL, `homeGoals` INTEGER NOT NULL, `awayGoals` INTEGER NOT NULL, `advancingTeam` TEXT, `userId` TEXT, `synced` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `points` INTEGER NOT NULL, `resolved` INTEGER NOT NULL, PRIMARY KEY(`matchId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id with INSERT OR REPLACE keeps this table to a single row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '18fc83c197c5633c59bd0effafd4cd81')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '18fc83c197c5633c59bd0effafd4cd81')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `bets`")
+        connection.execSQL("DROP TABLE IF EXISTS `bets`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -11,7 +11,7 @@ class BadgeGridItem(
     private val items: List<BadgeDefinition>,
     private val userUnlockedBadges: Map<String, Boolean>,
     private val selectedBadge: MutableState<BadgeDefinition?>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {

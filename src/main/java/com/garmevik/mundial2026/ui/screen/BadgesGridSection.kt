@@ -121,13 +121,6 @@ val ALL_BADGES: List<BadgeDefinition> = listOf(
 )
 
 // --- Kolory ---
-private val BgDark = Color(0xFF030D08)
-private val BgCard = Color(0xFF0D1F13)
-private val AccentGreen = Color(0xFF1DB954)
-private val TextPrimary = Color(0xFFECECEC)
-private val TextSecondary = Color(0xFF8A9E8E)
-private val BgCardBorder = Color(0xFF1A3320)
-private val AccentRed = Color(0xFFE53935)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CenterAlignedTopAppBar
@@ -45,18 +46,12 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
-private val BgDark = Color(0xFF030D08)
-private val BgCard = Color(0xFF0D1F13)
-private val BgCardBorder = Color(0xFF1A3320)
-private val AccentGreen = Color(0xFF1DB954)
-private val AccentRed = Color(0xFFE53935)
-private val TextPrimary = Color(0xFFECECEC)
-private val TextSecondary = Color(0xFF8A9E8E)
 
 /**
  * Lists every saved bet, newest first, joined to its match from matchState; matches are only
  * available when matchState is Success, otherwise the list of matches is empty.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BetHistoryScreen(
     matchState: MatchListState,

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 class DashboardItemContent(
     private val items: List<Pair<String, String>>,
     private val onNavigate: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

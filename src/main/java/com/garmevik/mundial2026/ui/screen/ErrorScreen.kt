@@ -34,11 +34,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private val BgDark     = Color(0xFF030D08)
-private val AccentGreen = Color(0xFF1DB954)
-private val AccentRed   = Color(0xFFE53935)
-private val TextPrimary = Color(0xFFECECEC)
-private val TextSecondary = Color(0xFF8A9E8E)
 
 @Composable
 fun ErrorScreen(

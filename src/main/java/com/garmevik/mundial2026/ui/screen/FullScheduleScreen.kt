@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButton
@@ -41,12 +42,11 @@ import com.garmevik.mundial2026.viewModel.MatchScheduleViewModel
 
 internal val BgDark = Color(0xFF030D08)
 internal val AccentGreen = Color(0xFF1DB954)
-private val AccentRed = Color(0xFFE53935)
 internal val TextPrimary = Color(0xFFECECEC)
 internal val TextSecondary = Color(0xFF8A9E8E)
-private val BgCard = Color(0xFF0D1F13)
 internal val BgCardBorder = Color(0xFF1A3320)
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FullScheduleScreen(
     onBack: () -> Unit,

@@ -47,14 +47,7 @@ import java.time.ZoneOffset
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 
-private val BgDark = Color(0xFF030D08)
-private val BgCard = Color(0xFF0D1F13)
-private val BgCardBorder = Color(0xFF1A3320)
-private val AccentGreen = Color(0xFF1DB954)
-private val AccentRed = Color(0xFFE53935)
 
-private val TextPrimary = Color(0xFFECECEC)
-private val TextSecondary = Color(0xFF8A9E8E)
 
 // ─── Baner trybu gościa ─────────────────────────────────
 @Composable

@@ -33,6 +33,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
@@ -75,14 +76,10 @@ import java.util.Locale
 /**
  * private colours are visible only in this file. internal ones are visible across the module.
  */
-private val BgDark = Color(0xFF030D08)
 internal val BgCard = Color(0xFF0D1F13)
-private val BgCardBorder = Color(0xFF1A3320)
-private val AccentGreen = Color(0xFF1DB954)
 internal val AccentRed = Color(0xFFE53935)
-internal val TextPrimary = Color(0xFFECECEC)
-internal val TextSecondary = Color(0xFF8A9E8E)
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
     isGuest: Boolean,

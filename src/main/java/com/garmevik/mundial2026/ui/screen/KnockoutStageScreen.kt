@@ -25,6 +25,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.ViewList
 import androidx.compose.material.icons.filled.HorizontalSplit
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -64,14 +65,8 @@ import com.garmevik.mundial2026.viewModel.MatchScheduleViewModel
 
 import kotlin.math.pow
 
-private val BgDark   = Color(0xFF030D08)
-private val BgCard   = Color(0xFF0D1F13)
-private val AccentGreen = Color(0xFF1DB954)
-private val AccentRed   = Color(0xFFE53935)
-private val TextPrimary = Color(0xFFECECEC)
-private val TextSecondary = Color(0xFF8A9E8E)
-private val BgCardBorder = Color(0xFF1A3320)
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun KnockoutStageScreen(
     onBack: () -> Unit,

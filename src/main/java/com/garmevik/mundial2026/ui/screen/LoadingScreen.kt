@@ -28,9 +28,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private val BgDark = Color(0xFF030D08)
-private val AccentGreen = Color(0xFF1DB954)
-private val TextSecondary = Color(0xFF8A9E8E)
 
 @Composable
 fun LoadingScreen() {

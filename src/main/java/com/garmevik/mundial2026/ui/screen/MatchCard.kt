@@ -54,12 +54,6 @@ import java.time.format.DateTimeFormatter
  * These are the card colours. BgCardBorder is also used for dividers and neutral status
  * backgrounds.
  */
-private val BgCard = Color(0xFF0D1F13)
-private val BgCardBorder = Color(0xFF1A3320)
-private val AccentGreen = Color(0xFF1DB954)
-private val AccentRed = Color(0xFFE53935)
-private val TextPrimary = Color(0xFFECECEC)
-private val TextSecondary = Color(0xFF8A9E8E)
 
 /**
  * This card shows one match: header, teams with score, then a footer with the user's bet and an

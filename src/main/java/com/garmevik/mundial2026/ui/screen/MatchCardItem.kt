@@ -15,7 +15,7 @@ class MatchCardItem(
     val bets: State<Map<String, BetEntity>>,
     private val liveScores: State<Map<String, LiveScore>>,
     val matchToBet: MutableState<MatchSchedule?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope, index: Int) {
         val match = items[index]
@@ -26,11 +26,10 @@ class MatchCardItem(
         // Bet clicks only record the match in matchToBet; details open route "MATCH_DETAILS/<id>".
         MatchCardUI(
             match = match,
-            bet = bet,
+            existingBet = bet,
             liveScore = liveScore,
-            canBet = true,
             onBetClick = { matchToBet.value = it },
-            onDetailsClick = { id -> onNavigate("MATCH_DETAILS/$id") },
+            onMatchClick = { id -> onNavigate("MATCH_DETAILS/$id") },
         )
     }
 }

@@ -27,10 +27,9 @@ internal fun LazyItemScope.MatchItemContent(
     // The details route is "MATCH_DETAILS/" plus whatever the card passes to onClick.
     MatchCardUI(
         match = match,
-        bet = bet,
+        existingBet = bet,
         liveScore = liveScore,
-        isFinished = true,
         onBetClick = { matchToBet.value = it },
-        onClick = { onNavigate("MATCH_DETAILS/${it}") }
+        onMatchClick = { onNavigate("MATCH_DETAILS/${it}") }
     )
 }

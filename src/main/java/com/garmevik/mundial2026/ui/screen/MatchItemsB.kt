@@ -34,10 +34,10 @@ internal class MatchItemsB(
                 // "MATCH_DETAILS/<matchId>".
                 MatchCardUI(
                     match = match,
-                    bet = bet,
+                    existingBet = bet,
                     liveScore = liveScore,
-                    onPlaceBet = { m -> matchToBetDelegate.value = m },
-                    onGoDetails = { matchId -> onNavigate("MATCH_DETAILS/$matchId") }
+                    onBetClick = { m -> matchToBetDelegate.value = m },
+                    onMatchClick = { matchId -> onNavigate("MATCH_DETAILS/$matchId") }
                 )
             }
         }

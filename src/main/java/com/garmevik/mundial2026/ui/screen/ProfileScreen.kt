@@ -31,6 +31,7 @@ import androidx.compose.material.icons.filled.Face
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Public
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -72,14 +73,8 @@ import com.garmevik.mundial2026.viewModel.AuthViewModel
 /**
  * These colours are private to this file. ProfileOptionItem's default tint depends on TextPrimary.
  */
-private val BgDark = Color(0xFF030D08)
-private val BgCard = Color(0xFF0D1F13)
-private val BgCardBorder = Color(0xFF1A3320)
-private val AccentGreen = Color(0xFF1DB954)
-private val AccentRed = Color(0xFFE53935)
-private val TextPrimary = Color(0xFFECECEC)
-private val TextSecondary = Color(0xFF8A9E8E)
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileScreen(
     authViewModel: AuthViewModel,

@@ -171,8 +171,3 @@ fun ScorerRow(rank: Int, scorer: TopScorer) {
     }
 }
 
-private val BgDark = Color(0xFF030D08)
-private val BgCard = Color(0xFF0D1F13)
-private val AccentGreen = Color(0xFF1DB954)
-private val TextPrimary = Color(0xFFECECEC)
-private val TextSecondary = Color(0xFF8A9E8E)

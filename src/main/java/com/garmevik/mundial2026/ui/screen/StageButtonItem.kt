@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 class StageButtonItem(
     val items: List<Pair<String, String>>,
     val selectedStageKey: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         item: LazyItemScope,
