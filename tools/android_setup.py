@@ -87,7 +87,6 @@ def closure(deps, pins):
         r, out = mvn(pom_xml([dep_xml(g, a, v, s) for g, a, v, s in deps], pins),
                      f"{DEP_PLUGIN}:tree", "-Dverbose", "-DoutputFile=out.txt")
         text = r.stdout + r.stderr
-        print("android_setup: tree with", len(pins), "pins", file=sys.stderr)
         conflict = re.search(r"version conflict among \[([^\]]*(?:\][^\]]*)*?)\]\s*(?:->|$)", text)
         if r.returncode != 0:
             found = re.findall(r"([\w.\-]+):([\w.\-]+):(?:jar|aar|pom):\[?([\w.\-]+)", text)
@@ -131,8 +130,8 @@ def main():
     deps, pins = roots()
     global fixed
     fixed = set(pins)
-    stamp = hashlib.sha256(open(os.path.join(ROOT, "pom.xml"), "rb").read()
-                           + open(__file__, "rb").read()).hexdigest()
+    os.makedirs(TARGET, exist_ok=True)
+    stamp = hashlib.sha256((repr(deps) + repr(pins)).encode() + open(__file__, "rb").read()).hexdigest()
     bom_path = path_of(*BOM, "pom")
     aar_dir = os.path.join(TARGET, "aar")
     if not (os.path.exists(bom_path) and stamp in open(bom_path).read()):
