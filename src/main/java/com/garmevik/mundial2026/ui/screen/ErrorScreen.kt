@@ -10,6 +10,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -102,9 +103,8 @@ fun ErrorScreen(
                     containerColor = AccentGreen,
                     contentColor   = androidx.compose.ui.graphics.Color.Black,
                 ),
-            ) {
-                Text("SPRÓBUJ PONOWNIE", fontWeight = FontWeight.Black, letterSpacing = 1.sp)
-            }
+                content = `ComposableSingletons$ErrorScreenKt`.`lambda$-670596548` as @Composable RowScope.() -> Unit,
+            )
         }
     }
 }

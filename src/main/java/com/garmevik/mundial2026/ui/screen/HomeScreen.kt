@@ -59,6 +59,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 
 import com.garmevik.mundial2026.data.LiveScore
 import com.garmevik.mundial2026.data.MatchListItem
@@ -228,7 +229,7 @@ fun HomeScreen(
                     allMatches.any { it.matchStatus == MatchStatus.FINISHED }
 
             // For guests, the login banner is the very first list item, above the navigation row.
-            if (isGuest) item { GuestBanner(onLoginClick = { onLoginClick() }) }
+            if (isGuest) item { GuestBanner(onLogin = { onLoginClick() }) }
 
             item { DashboardNavigation(onNavigate) }
 
@@ -237,10 +238,10 @@ fun HomeScreen(
                     TournamentProgressBanner(
                         matches = allMatches,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
-                        isHomeScreenOrNull = true
+                        showInfo = true
                     ) { onNavigate("TOURNAMENT_INFO") }
                 } else {
-                    HeroCountdownBanner(onClick = { onNavigate("TOURNAMENT_INFO") })
+                    HeroCountdownBanner(onInfoClick = { onNavigate("TOURNAMENT_INFO") })
                 }
             }
 
@@ -467,7 +468,7 @@ fun MatchHorizontalPagerSection(
             val liveScore = liveScores[match.matchId]
             MatchCardUI(
                 match = match,
-                bet = bet,
+                existingBet = bet,
                 liveScore = liveScore,
                 showDate = showDate,
                 onBetClick = { onBetClick(match) },
