@@ -3,7 +3,6 @@ package com.garmevik.mundial2026.ui.screen
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -38,7 +37,6 @@ import com.garmevik.mundial2026.data.betting.BetEntity
  * draw, so for a drawn score the user also picks the team that advances (its English name, as the
  * card's "Awans: …" reads it); otherwise the advancing team is null.
  */
-@Suppress("UNCHECKED_CAST")
 @Composable
 fun BettingDialog(
     match: MatchSchedule,
@@ -58,13 +56,13 @@ fun BettingDialog(
                 onClick = { onConfirm(home, away, if (needsAdvancing) advancing else null) },
                 enabled = !needsAdvancing || advancing != null,
                 colors = ButtonDefaults.buttonColors(containerColor = AccentGreen),
-                content = `ComposableSingletons$BettingDialogKt`.`lambda$2118617531` as @Composable RowScope.() -> Unit
+                content = `ComposableSingletons$BettingDialogKt`.`lambda$2118617531`
             )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = `ComposableSingletons$BettingDialogKt`.`lambda$775301896` as @Composable RowScope.() -> Unit
+                content = `ComposableSingletons$BettingDialogKt`.`lambda$775301896`
             )
         },
         title = { Text(match.stageLabel, color = TextPrimary, fontWeight = FontWeight.Bold) },

@@ -10,7 +10,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -103,8 +102,9 @@ fun ErrorScreen(
                     containerColor = AccentGreen,
                     contentColor   = androidx.compose.ui.graphics.Color.Black,
                 ),
-                content = `ComposableSingletons$ErrorScreenKt`.`lambda$-670596548` as @Composable RowScope.() -> Unit,
-            )
+            ) {
+                Text("SPRÓBUJ PONOWNIE", fontWeight = FontWeight.Black, letterSpacing = 1.sp)
+            }
         }
     }
 }

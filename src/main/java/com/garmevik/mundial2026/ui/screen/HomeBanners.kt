@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -74,7 +73,10 @@ fun GuestBanner(onLogin: () -> Unit) {
                     color = TextSecondary, fontSize = 11.sp, lineHeight = 15.sp
                 )
             }
-            TextButton(onClick = onLogin, content = `ComposableSingletons$HomeBannersKt`.`lambda$137431586` as @Composable RowScope.() -> Unit)
+            // The tap is passed straight to onLogin, whatever the label says.
+            TextButton(onClick = onLogin) {
+                Text("Wkrótce", color = AccentGreen, fontWeight = FontWeight.Black, fontSize = 12.sp)
+            }
         }
     }
 }
@@ -169,9 +171,10 @@ fun HeroCountdownBanner(onInfoClick: () -> Unit) {
                     modifier = Modifier.height(36.dp),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color.White.copy(alpha = 0.1f)),
-                    contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp),
-                    content = `ComposableSingletons$HomeBannersKt`.`lambda$797743384` as @Composable RowScope.() -> Unit
-                )
+                    contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp)
+                ) {
+                    Text("Wkrótce", color = TextPrimary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                }
             }
         }
     }
@@ -365,9 +368,10 @@ fun TournamentProgressBanner(
                         .align(Alignment.CenterHorizontally),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color.White.copy(alpha = 0.1f)),
-                    contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp),
-                    content = `ComposableSingletons$HomeBannersKt`.`lambda$_1767128679` as @Composable RowScope.() -> Unit
-                )
+                    contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp)
+                ) {
+                    Text("Wkrótce", color = TextPrimary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                }
             }
         }
     }
