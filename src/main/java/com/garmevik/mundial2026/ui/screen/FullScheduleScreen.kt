@@ -27,8 +27,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -56,16 +58,19 @@ fun FullScheduleScreen(
 ) {
     // Plain remember keeps these values across recompositions but not across configuration
     // changes, so the open dialog, the query and the chip reset then.
-    var selectedMatch by remember { mutableStateOf<MatchSchedule?>(null) }
+    val selectedMatchState = remember { mutableStateOf<MatchSchedule?>(null) }
+    var selectedMatch by selectedMatchState
     val matchListState by scheduleViewModel.matchState.collectAsState()
-    val bets by scheduleViewModel.bets.collectAsState()
-    val liveScores by scheduleViewModel.liveScores.collectAsState()
+    val betsState = scheduleViewModel.bets.collectAsState()
+    val bets by betsState
+    val liveScores = scheduleViewModel.liveScores.collectAsState()
 
     // ── Search & filter state ─────────────────────────────────────────────────
     var searchQuery by remember { mutableStateOf("") }
     // "Wszystkie" and "Faza Pucharowa" are both chip labels and the values tested in the filter
     // below. Renaming one here without changing those comparisons breaks that chip.
-    var groupFilter by remember { mutableStateOf("Wszystkie") }
+    val groupFilterState = remember { mutableStateOf("Wszystkie") }
+    val groupFilter by groupFilterState
     val groupOptions = listOf(
         "Wszystkie", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "Faza Pucharowa"
     )
@@ -126,11 +131,8 @@ fun FullScheduleScreen(
             ) {
                 // Tapping a chip replaces the filter, so only one group or phase is active at a
                 // time.
-                items(groupOptions) { option ->
-                    GroupFilterItem(option, groupFilter) {
-                        groupFilter = option
-                    }
-                }
+                items(groupOptions.size, contentType = ItemTypeLookupA(NullItemKeyA(), groupOptions),
+                    itemContent = FilterChipItemsA(groupOptions, groupFilterState))
             }
 
             // ── Match list ────────────────────────────────────────────────────
@@ -226,15 +228,8 @@ fun FullScheduleScreen(
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(bottom = 80.dp)
                         ) {
-                            items(filteredItems) { item ->
-                                MatchListEntry(
-                                    item        = item,
-                                    onNavigate  = onNavigate,
-                                    bets        = bets,
-                                    liveScores  = liveScores,
-                                    onBetClick  = { selectedMatch = it },
-                                )
-                            }
+                            items(filteredItems.size, contentType = ItemTypeLookupB(NullItemKeyB(), filteredItems),
+                                itemContent = MatchItemsB(filteredItems, onNavigate, betsState, liveScores, selectedMatchState))
                         }
                     }
                 }
