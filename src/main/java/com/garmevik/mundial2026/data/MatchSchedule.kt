@@ -25,6 +25,7 @@ data class MatchSchedule(
   val status: String = "SCHEDULED",
   // Status rozliczenia meczu
   val settlementStatus: String = "PENDING",
+  val latestNote: String? = null,
   @ServerTimestamp val updatedAt: Timestamp? = null
 ) {
   // Convenience

@@ -97,7 +97,7 @@ fun KnockoutStageScreen(
         containerColor = BgDark,
         topBar = {
             CenterAlignedTopAppBar(
-                title = { Text("FAza Pucharowa", color = TextPrimary, fontWeight = FontWeight.ExtraBold) },
+                title = ComposableSingletonsKnockoutStageScreen.knockoutStageTitle,
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(
@@ -217,7 +217,7 @@ fun KnockoutStageScreen(
                                             if (hasScore) {
                                                 Text(duration.replace("_", " "), color = if (duration != "REGULAR") AccentRed else AccentGreen, fontSize = 8.sp, fontWeight = FontWeight.Black)
                                             } else {
-                                                Text("🕒 ${schedule.matchDate}", color = TextSecondary, fontSize = 9.sp)
+                                                Text("🕒 ${schedule.dayLabel()}", color = TextSecondary, fontSize = 9.sp)
                                             }
                                         }
                                         Spacer(Modifier.height(8.dp))
@@ -290,7 +290,7 @@ fun KnockoutStageScreen(
                                         if (!isPending && !isFinished) {
                                             Spacer(Modifier.height(8.dp)); HorizontalDivider(color = BgCardBorder, thickness = 1.dp); Spacer(Modifier.height(8.dp))
                                             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                                                if (bet != null) Text("✅ Twój obstawiony wynik: ${bet.predictedHomeScore} : ${bet.predictedAwayScore}", color = AccentGreen, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                                                if (bet != null) Text("✅ Twój obstawiony wynik: ${bet.homeGoals} : ${bet.awayGoals}", color = AccentGreen, fontSize = 10.sp, fontWeight = FontWeight.Bold)
                                                 else Text("Wynik do tej pory nie obstawiony!", color = TextSecondary, fontSize = 10.sp)
                                                 Spacer(Modifier.weight(1f))
                                                 Button(
