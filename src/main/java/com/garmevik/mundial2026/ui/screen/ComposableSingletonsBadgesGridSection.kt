@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
  * which is why the warning is suppressed.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$BadgesGridSectionKt` {
+object ComposableSingletonsBadgesGridSection {
     /**
      * Each lambda is built once and reused, so every caller gets the same instance; tracked is
      * false because the body captures nothing that can change.

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
  * suppression.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$BetHistoryScreenKt` {
+object ComposableSingletonsBetHistoryScreen {
     /**
      * The numeric key is the same value as the field name's suffix; keep the two paired when
      * editing.

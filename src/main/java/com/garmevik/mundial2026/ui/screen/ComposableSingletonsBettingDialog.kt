@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
  * The cast to a typed function is unchecked because of erasure.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$BettingDialogKt` {
+object ComposableSingletonsBettingDialog {
     /**
      * The RowScope argument is ignored; the lambda captures nothing, so one shared instance serves
      * every dialog.

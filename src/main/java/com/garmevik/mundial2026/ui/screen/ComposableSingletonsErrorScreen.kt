@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$ErrorScreenKt` {
+object ComposableSingletonsErrorScreen {
     /**
      * A null contentDescription marks the icon as decorative, since the label next to it already
      * names the action.

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 
 // Button labels shared by the home banners.
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$HomeBannersKt` {
+object ComposableSingletonsHomeBanners {
   /**
    * Login label in the accent colour. The key must stay unique within this object, because
    * composableLambdaInstance uses it to identify the lambda. The RowScope receiver is unused since

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * Each value is created once with the object and reused by every caller, so callers always receive
  * the same lambda instance.
  */
-object `ComposableSingletons$LoginScreenKt` {
+object ComposableSingletonsLoginScreen {
     /**
      * Guest-mode row. The icon's contentDescription is null so screen readers skip it, and the
      * text beside it serves as the label.

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Fixed content for the match details screen. Each lambda is built once and shared by every use.
  */
-object `ComposableSingletons$MatchDetailsScreenKt` {
+object ComposableSingletonsMatchDetailsScreen {
     internal val `lambda$1370582282`: @Composable () -> Unit =
         {
             Text(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-object `ComposableSingletons$NotificationsScreenKt` {
+object ComposableSingletonsNotificationsScreen {
     /**
      * Upper-case title with Black weight and 1.sp letter spacing.
      */
