@@ -131,8 +131,9 @@ fun FullScheduleScreen(
             ) {
                 // Tapping a chip replaces the filter, so only one group or phase is active at a
                 // time.
-                items(groupOptions.size, contentType = ItemTypeLookupA(NullItemKeyA(), groupOptions),
-                    itemContent = FilterChipItemsA(groupOptions, groupFilterState))
+                items(groupOptions.size, contentType = ItemTypeLookupA(NullItemKeyA(), groupOptions)) {
+                    FilterChipItemsA(groupOptions, groupFilterState)(this, it)
+                }
             }
 
             // ── Match list ────────────────────────────────────────────────────
@@ -228,8 +229,9 @@ fun FullScheduleScreen(
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(bottom = 80.dp)
                         ) {
-                            items(filteredItems.size, contentType = ItemTypeLookupB(NullItemKeyB(), filteredItems),
-                                itemContent = MatchItemsB(filteredItems, onNavigate, betsState, liveScores, selectedMatchState))
+                            items(filteredItems.size, contentType = ItemTypeLookupB(NullItemKeyB(), filteredItems)) {
+                                MatchItemsB(filteredItems, onNavigate, betsState, liveScores, selectedMatchState)(this, it)
+                            }
                         }
                     }
                 }

@@ -109,10 +109,9 @@ fun StadiumDetailScreen(
                     is MatchListState.Success -> {
                         val matches = s.items.mapNotNull { (it as? MatchListItem.MatchItem)?.match }.filter { it.venue == stadium.name }
                         if (matches.isEmpty()) item(content = lambda2057024340)
-                        else items(
-                            matches.size, MatchItemKeyAt({ it.matchId }, matches), MatchItemContentTypeAt(MatchNullContentType, matches),
-                            MatchCardItem(matches, onNavigate, bets, liveScores, matchToBet)
-                        )
+                        else items(matches.size, MatchItemKeyAt({ it.matchId }, matches), MatchItemContentTypeAt(MatchNullContentType, matches)) {
+                            MatchCardItem(matches, onNavigate, bets, liveScores, matchToBet)(this, it)
+                        }
                     }
                     MatchListState.Loading -> item(content = lambda_565071152)
                     is MatchListState.Error -> Unit
