@@ -8,7 +8,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 // A tall screen, so that a whole list is composed and what is filtered out can be told absent.
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 class GroupsTest : AppTest() {
 
     private fun row(team: String, position: Int, played: Int, won: Int, drawn: Int, lost: Int, points: Int) = mapOf(

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 // A tall screen, so that a whole list is composed and what is filtered out can be told absent.
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 class StadiumsTest : AppTest() {
 
     @Test
