@@ -8,7 +8,7 @@ import com.garmevik.mundial2026.data.MatchEvent
 /**
  * Draws one timeline row. Every entry of items must be a MatchEvent, or the cast throws.
  */
-private class MatchDetailsEventContent(val items: List<Any?>) : @Composable (LazyItemScope, Int) -> Unit {
+internal class MatchDetailsEventContent(val items: List<Any?>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         val event = items[p2] as MatchEvent
