@@ -117,11 +117,11 @@ fun MatchDetailsScreen(
                 0 -> if (events.isEmpty()) {
                     item(content = ComposableSingletonsMatchDetailsScreen.`lambda$-2117842375`)
                 } else {
+                    val eventContent = MatchDetailsEventContent(events)
                     items(
                         count = events.size,
-                        contentType = MatchDetailsContentTypeProvider(MatchDetailsNullKey, events),
-                        itemContent = MatchDetailsEventContent(events)
-                    )
+                        contentType = MatchDetailsContentTypeProvider(MatchDetailsNullKey, events)
+                    ) { index -> eventContent(this, index) }
                 }
                 1 -> if (statistics == null) {
                     item(content = ComposableSingletonsMatchDetailsScreen.`lambda$1026013675`)
