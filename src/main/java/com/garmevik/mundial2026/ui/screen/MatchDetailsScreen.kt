@@ -15,10 +15,12 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
+import androidx.compose.material3.TabRowDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -103,7 +105,15 @@ fun MatchDetailsScreen(
                 )
             }
             item {
-                TabRow(selectedTabIndex = tab, containerColor = BgDark, contentColor = AccentGreen) {
+                TabRow(
+                    selectedTabIndex = tab,
+                    containerColor = BgDark,
+                    contentColor = AccentGreen,
+                    indicator = { positions ->
+                        with(TabRowDefaults) { SecondaryIndicator(Modifier.tabIndicatorOffset(positions[tab]), color = AccentGreen) }
+                    },
+                    divider = { HorizontalDivider(thickness = 0.5.dp, color = BgCardBorder) }
+                ) {
                     listOf("Zdarzenia", "Statystyki", "Składy").forEachIndexed { index, title ->
                         Tab(
                             selected = tab == index,
