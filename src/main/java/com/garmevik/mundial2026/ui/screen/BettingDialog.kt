@@ -56,13 +56,13 @@ fun BettingDialog(
                 onClick = { onConfirm(home, away, if (needsAdvancing) advancing else null) },
                 enabled = !needsAdvancing || advancing != null,
                 colors = ButtonDefaults.buttonColors(containerColor = AccentGreen),
-                content = `ComposableSingletons$BettingDialogKt`.`lambda$2118617531`
+                content = ComposableSingletonsBettingDialog.`lambda$2118617531`
             )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = `ComposableSingletons$BettingDialogKt`.`lambda$775301896`
+                content = ComposableSingletonsBettingDialog.`lambda$775301896`
             )
         },
         title = { Text(match.stageLabel, color = TextPrimary, fontWeight = FontWeight.Bold) },

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
-object `ComposableSingletons$BettingDialogKt` {
+object ComposableSingletonsBettingDialog {
     /**
      * The RowScope argument is ignored; the lambda captures nothing, so one shared instance serves
      * every dialog.
