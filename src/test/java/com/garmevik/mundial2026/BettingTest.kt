@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import kotlin.concurrent.thread
 
 /** Jobs 6 and 7: bets from a match card through BettingDialog, and guest bets on sign-in. */
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "+h2000dp")
 class BettingTest : AppTest() {
 
     /** Opens the dialog from the card's "Typuj" and enters [home]:[away] for the two teams. */
@@ -42,7 +42,7 @@ class BettingTest : AppTest() {
 
     @Test
     fun guestBetIsKeptLocallyAndShownOnTheCard() {
-        putMatch("m1", "Brazil", "Germany", "SCHEDULED")
+        putMatchStatus("m1", "Brazil", "Germany", "SCHEDULED")
         enterAsGuest()
         bet(2, 1)
         waitForText("Twój typ:")
@@ -55,7 +55,7 @@ class BettingTest : AppTest() {
     fun signedInBetReachesFirestore() {
         val uid = signInToAuth()
         put("users", uid, mapOf("uid" to uid))
-        putMatch("m1", "Brazil", "Germany", "SCHEDULED")
+        putMatchStatus("m1", "Brazil", "Germany", "SCHEDULED")
         launch()
         bet(0, 3)
         compose.waitUntil(5_000) { cloudBet("${uid}_m1").exists() }
@@ -69,7 +69,7 @@ class BettingTest : AppTest() {
 
     @Test
     fun knockoutDrawAsksForTheAdvancingTeam() {
-        putMatch("m1", "Brazil", "Germany", "SCHEDULED", stage = "ROUND_OF_16")
+        putMatchStatus("m1", "Brazil", "Germany", "SCHEDULED", stage = "ROUND_OF_16")
         enterAsGuest()
         waitForText("Typuj")
         compose.onNodeWithText("Typuj").performClick()
@@ -82,15 +82,15 @@ class BettingTest : AppTest() {
 
     /** Two guest bets; then the second match starts and the guest signs in with Google. */
     private fun guestBetsThenSignIn() {
-        putMatch("m1", "Brazil", "Germany", "SCHEDULED")
-        putMatch("m2", "France", "Japan", "SCHEDULED", hours = 48)
+        putMatchStatus("m1", "Brazil", "Germany", "SCHEDULED")
+        putMatchStatus("m2", "France", "Japan", "SCHEDULED", hours = 48)
         enterAsGuest()
         bet(1, 0)
         waitForText("Twój typ:")
         compose.onNodeWithText("🇧🇷 Brazylia").performTouchInput { swipeLeft() }
         bet(0, 2, listOf("Francja", "Japonia"))
         waitForText("0 : 2")
-        putMatch("m2", "France", "Japan", "IN_PLAY", hours = 0)
+        putMatchStatus("m2", "France", "Japan", "IN_PLAY", hours = 0)
         compose.onAllNodesWithText("Wkrótce").onFirst().performClick()
         waitForText("Zaloguj się przez Google")
         compose.onNodeWithText("Zaloguj się przez Google").performClick()

@@ -9,30 +9,24 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import java.util.Date
 
-/** A `worldCup2026` document as the backend writes it, starting [hours] from now. */
-internal fun AppTest.putMatch(id: String, home: String, away: String, status: String, hours: Long = 24, stage: String = "GROUP") =
+/** A `worldCup2026` document with its [status], starting [hours] from now. */
+internal fun AppTest.putMatchStatus(id: String, home: String, away: String, status: String, hours: Long = 24, stage: String = "GROUP") =
     put("worldCup2026", id, mapOf(
         "homeTeam" to home, "awayTeam" to away, "status" to status, "stage" to stage,
         "group" to if (stage == "GROUP") "C" else null, "venue" to "Hard Rock Stadium", "city" to "Miami",
         "startDateMatch" to Timestamp(Date(System.currentTimeMillis() + hours * 3_600_000))
     ))
 
-internal fun AppTest.enterAsGuest() {
-    launch()
-    waitForText("Wejdź jako Gość (Offline)")
-    compose.onNodeWithText("Wejdź jako Gość (Offline)").performClick()
-}
-
 /** Job 5: HOME builds its pagers from the matches and their live documents (a screen tall enough for all three). */
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "+h2000dp")
 class HomeTest : AppTest() {
 
     @Test
     fun homeListsLiveUpcomingAndFinishedTodayMatches() {
-        putMatch("live", "Brazil", "Germany", "IN_PLAY", hours = 0)
+        putMatchStatus("live", "Brazil", "Germany", "IN_PLAY", hours = 0)
         put("worldCup2026_live", "live", mapOf("minute" to "67", "score" to mapOf("fullTime" to mapOf("home" to 2, "away" to 1))))
-        putMatch("next", "France", "Japan", "TIMED")
-        putMatch("done", "Spain", "Morocco", "FINISHED", hours = 0)
+        putMatchStatus("next", "France", "Japan", "TIMED")
+        putMatchStatus("done", "Spain", "Morocco", "FINISHED", hours = 0)
         put("worldCup2026_live", "done", mapOf("score" to mapOf("fullTime" to mapOf("home" to 0, "away" to 3))))
         enterAsGuest()
         waitForText("Na żywo 🔥")
