@@ -19,6 +19,7 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowServiceManager
+import kotlin.concurrent.thread
 
 /**
  * Base of the app tests: each test gets an empty back end (the Firestore and Auth stand-ins), a
@@ -46,9 +47,10 @@ abstract class AppTest {
     @After
     fun closeApp() {
         scenario?.close()
-        // The database is a process-wide singleton; each test starts with a new one.
+        // The database is a process-wide singleton that outlives the test's Application; each
+        // test starts with an empty one (Room refuses clearAllTables on the main thread).
         val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as AppDatabase?)?.close()
+        (field.get(null) as AppDatabase?)?.let { db -> thread { db.clearAllTables() }.join(); db.close() }
         field.set(null, null)
     }
 
@@ -73,7 +75,8 @@ abstract class AppTest {
     }
 
     fun <T> await(task: Task<T>): T {
-        compose.waitUntil(5_000) { task.isComplete }
+        // Idling lets the app's queued main-thread work run before the task is checked.
+        compose.waitUntil(5_000) { compose.waitForIdle(); task.isComplete }
         return task.result
     }
 

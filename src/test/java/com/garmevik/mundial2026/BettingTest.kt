@@ -15,7 +15,6 @@ import com.google.firebase.firestore.firestore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Test
 import org.robolectric.annotation.Config
 import kotlin.concurrent.thread
@@ -34,9 +33,6 @@ class BettingTest : AppTest() {
     }
 
     /** Empties the bets the app stored: the host hands every test's view models the first test's Application, so its database file. */
-    @After
-    fun emptyBets() = thread { AppDatabase.getInstance(context).clearAllTables() }.join()
-
     /** Lets the app's pending main-thread work run, then reads (the stand-in answers at once). */
     private fun cloudBet(id: String) = compose.waitForIdle().let { Firebase.firestore.collection("bets").document(id).get().result }
 
