@@ -52,7 +52,7 @@ class LeagueViewModel : ViewModel() {
                     // the id. Missing totalPoints counts as 0.
                     val name = doc.getString("displayName") ?: "Gracz ${id.take(4)}"
                     val points = doc.getLong("totalPoints")?.toInt() ?: 0
-                    LeagueMember(id, name, points)
+                    LeagueMember(id, name, points, doc.getLong("exactHits")?.toInt() ?: 0)
                 } else null
             } catch (e: Exception) {
                 null
