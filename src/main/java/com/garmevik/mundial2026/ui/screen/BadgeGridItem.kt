@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  */
 class BadgeGridItem(
     private val items: List<BadgeDefinition>,
-    private val userUnlockedBadges: Map<String, Boolean>,
+    private val userUnlockedBadges: Map<String, Any>,
     private val selectedBadge: MutableState<BadgeDefinition?>
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
 

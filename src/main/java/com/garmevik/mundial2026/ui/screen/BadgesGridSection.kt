@@ -130,7 +130,8 @@ fun BadgesScreen(
 ) {
     // Null means no dialog is shown. The selection survives recomposition but is not saved across
     // configuration changes.
-    var selectedBadge by remember { mutableStateOf<BadgeDefinition?>(null) }
+    val selectedBadgeState = remember { mutableStateOf<BadgeDefinition?>(null) }
+    var selectedBadge by selectedBadgeState
 
     Scaffold(
         containerColor = BgDark,
@@ -159,12 +160,8 @@ fun BadgesScreen(
                 verticalArrangement = Arrangement.spacedBy(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                items(ALL_BADGES) { badge ->
-                    val isUnlocked = userUnlockedBadges.containsKey(badge.id)
-                    BadgeItemUI(badge, isUnlocked) {
-                        selectedBadge = badge
-                    }
-                }
+                val itemContent = BadgeGridItem(ALL_BADGES, userUnlockedBadges, selectedBadgeState)
+                items(ALL_BADGES.size, contentType = BadgeContentType(BadgeDefaultKey, ALL_BADGES)) { itemContent(this, it) }
             }
         }
 

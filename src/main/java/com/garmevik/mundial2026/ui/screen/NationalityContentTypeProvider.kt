@@ -3,7 +3,7 @@ package com.garmevik.mundial2026.ui.screen
 /**
  * Maps a numeric index to the content type of that item; non-Number or out-of-range input throws.
  */
-private class NationalityContentTypeProvider(val contentType: (Any?) -> Any?, val items: List<Any?>) : (Any?) -> Any? {
+internal class NationalityContentTypeProvider(val contentType: (Any?) -> Any?, val items: List<Any?>) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         return invoke((p1 as Number).toInt())
     }

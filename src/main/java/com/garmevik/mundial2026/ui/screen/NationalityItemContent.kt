@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 
 import com.garmevik.mundial2026.data.getFlagEmoji
 
-private class NationalityItemContent(
+internal class NationalityItemContent(
     val items: List<Any?>,
     val currentNationality: String,
     val onSelect: (String) -> Unit

@@ -3,7 +3,7 @@ package com.garmevik.mundial2026.ui.screen
 /**
  * Yields no key for any item; the argument is always ignored.
  */
-private object NationalityNullKey : (Any?) -> Nothing? {
+internal object NationalityNullKey : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? {
         return null
     }

@@ -210,7 +210,7 @@ fun ProfileScreen(
                     if (showNationalityDialog) SelectNationalityDialog(nationality, { showNationalityDialog = false }, { updateProfile(null, it); showNationalityDialog = false })
                     // The flag is cleared before onLogoutClick so a later login does not bring the
                     // confirmation back up.
-                    if (showLogoutDialog) AlertDialog(onDismissRequest = { showLogoutDialog = false }, confirmButton = { Button({ showLogoutDialog = false; onLogoutClick() }, colors = ButtonDefaults.buttonColors(containerColor = AccentRed)) { Text("Wyloguj") } }, dismissButton = { TextButton({ showLogoutDialog = false }) { Text("Anuluj", color = TextSecondary) } }, title = { Text("Wylogowanie", color = TextPrimary, fontWeight = FontWeight.Bold) }, text = { Text("Czy na pewno chcesz się wylogować?", color = TextSecondary) }, containerColor = BgCard, titleContentColor = TextPrimary, textContentColor = TextSecondary)
+                    if (showLogoutDialog) AlertDialog(onDismissRequest = { showLogoutDialog = false }, confirmButton = { Button({ showLogoutDialog = false; onLogoutClick() }, colors = ButtonDefaults.buttonColors(containerColor = AccentRed), content = ProfileScreenSingletons.logoutButtonText) }, dismissButton = { TextButton({ showLogoutDialog = false }, content = ProfileScreenSingletons.cancelTextButton) }, title = ProfileScreenSingletons.logoutTitle, text = ProfileScreenSingletons.logoutMessage, containerColor = BgCard, titleContentColor = TextPrimary, textContentColor = TextSecondary)
                 }
             }
         }
@@ -250,14 +250,14 @@ fun EditNickDialog(currentNick: String, onDismiss: () -> Unit, onSubmit: (String
                 Text("Ustaw Nick", color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(20.dp))
                 // Input longer than 15 characters is ignored
-                OutlinedTextField(value = text, onValueChange = { if (it.length <= 15) text = it }, modifier = Modifier.fillMaxWidth(), placeholder = { Text("Nick", color = TextSecondary) }, singleLine = true, shape = RoundedCornerShape(12.dp), colors = OutlinedTextFieldDefaults.colors(focusedTextColor = TextPrimary, unfocusedTextColor = TextPrimary, cursorColor = AccentGreen, focusedBorderColor = AccentGreen, unfocusedBorderColor = BgCardBorder))
+                OutlinedTextField(value = text, onValueChange = { if (it.length <= 15) text = it }, modifier = Modifier.fillMaxWidth(), label = ProfileScreenSingletons.uniqueNickText, placeholder = { Text("Nick", color = TextSecondary) }, singleLine = true, shape = RoundedCornerShape(12.dp), colors = OutlinedTextFieldDefaults.colors(focusedTextColor = TextPrimary, unfocusedTextColor = TextPrimary, cursorColor = AccentGreen, focusedBorderColor = AccentGreen, unfocusedBorderColor = BgCardBorder))
                 Spacer(Modifier.height(24.dp))
                 Row(Modifier.fillMaxWidth(), Arrangement.End) {
-                    TextButton(onDismiss) { Text("Anuluj", color = TextSecondary) }
+                    TextButton(onDismiss, content = ProfileScreenSingletons.cancelDialogTextButton)
                     Spacer(Modifier.width(8.dp))
                     // Save stays disabled while the text is empty or whitespace only, so onSubmit
                     // never receives a blank nick.
-                    Button({ onSubmit(text) }, enabled = text.isNotBlank(), colors = ButtonDefaults.buttonColors(containerColor = AccentGreen, disabledContainerColor = BgCardBorder)) { Text("Zapisz") }
+                    Button({ onSubmit(text) }, enabled = text.isNotBlank(), colors = ButtonDefaults.buttonColors(containerColor = AccentGreen, disabledContainerColor = BgCardBorder), content = ProfileScreenSingletons.saveButtonText)
                 }
             }
         }
@@ -282,15 +282,9 @@ fun SelectNationalityDialog(currentNationality: String, onDismiss: () -> Unit, o
                 // The weight lets the list take the remaining height, so the close row stays
                 // visible however long the list gets.
                 LazyColumn(Modifier.weight(1f)) {
-                    items(nationalities) { nat ->
-                        Row(Modifier.fillMaxWidth().clickable { onSelect(nat) }.padding(horizontal = 24.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {
-                            // Highlighting uses exact string equality. A stored nationality
-                            // outside this list still shows on the profile, but no row is marked
-                            // here.
-                            Text(nat, Modifier.weight(1f), color = if (nat == currentNationality) AccentGreen else TextPrimary, fontSize = 15.sp, fontWeight = if (nat == currentNationality) FontWeight.Bold else FontWeight.Normal)
-                            if (nat == currentNationality) Icon(Icons.Default.Check, null, Modifier.size(20.dp), tint = AccentGreen)
-                        }
-                    }
+                    // Each row shows and hands on the flag and the name, e.g. "🇵🇱 Polska".
+                    val itemContent = NationalityItemContent(nationalities, currentNationality, onSelect)
+                    items(nationalities.size, contentType = NationalityContentTypeProvider(NationalityNullKey, nationalities)) { itemContent(this, it) }
                 }
                 Row(Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 8.dp), Arrangement.End) { TextButton(onDismiss) { Text("Zamknij", color = TextSecondary) } }
             }
