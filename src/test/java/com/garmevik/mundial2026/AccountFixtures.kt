@@ -16,8 +16,14 @@ import com.google.firebase.Firebase
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.firestore
+import org.robolectric.annotation.Config
 
-/** Helpers of the account tests (leagues, profile, settings): a signed-in user and taps by text. */
+/**
+ * Helpers of the account tests (leagues, profile, settings): a signed-in user and taps by text. The
+ * window keeps Robolectric's default width, written out so no earlier test's screen carries over:
+ * wider than 320dp, a text field in a dialog never lets Compose get idle there.
+ */
+@Config(qualifiers = "w320dp-h470dp")
 abstract class AccountTest : AppTest() {
 
     /** Signs in, writes the user's profile as the app creates it (data/User.kt) with [fields] over it, and starts the app on HOME. */
