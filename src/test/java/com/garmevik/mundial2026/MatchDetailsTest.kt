@@ -100,6 +100,22 @@ class MatchDetailsTest : AppTest() {
     }
 
     @Test
+    fun betPlacedInDetailsShowsOnReturn() {
+        signedIn()
+        putMatch("m3", "SCHEDULED", 48)
+        open("m3")
+
+        compose.onNodeWithText("Typuj").performClick()
+        repeat(2) { compose.onNodeWithContentDescription("Więcej goli: Brazylia").performClick() }
+        compose.onNodeWithContentDescription("Więcej goli: Francja").performClick()
+        compose.onNodeWithText("Zapisz typ").performClick()
+
+        waitForText("Zmień")
+        seen("2 : 1")
+        seen("(Wygra: Brazylia)")
+    }
+
+    @Test
     fun badgeNotificationOpensBadges() {
         signedIn()
         launch(type = "BADGE")
