@@ -1,7 +1,7 @@
 package com.garmevik.mundial2026
 
-import androidx.compose.ui.test.hasAnyChild
-import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,7 +29,9 @@ internal fun AppTest.enterAsGuest() {
 /** Enters as a guest and taps [button] in HOME's dashboard row. */
 internal fun AppTest.openAsGuest(button: String) {
     enterAsGuest()
-    compose.onNode(hasScrollToIndexAction() and hasAnyChild(hasText("Harmonogram"))).performScrollToNode(hasText(button))
+    // The dashboard is HOME's first horizontal list.
+    compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))[0]
+        .performScrollToNode(hasText(button))
     compose.onNodeWithText(button).performClick()
 }
 
