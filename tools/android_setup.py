@@ -82,12 +82,13 @@ def mvn(pom_text, *goals):
 
 
 def closure(deps, pins):
-    """Maven's dependency tree, re-run with the highest version seen pinned until it settles."""
+    """Maven's dependency tree, re-run with the highest version seen pinned until it settles.
+    The versions that pom.xml itself pins stay as they are."""
+    fixed = set(pins)
     while True:
         r, out = mvn(pom_xml([dep_xml(g, a, v, s) for g, a, v, s in deps], pins),
                      f"{DEP_PLUGIN}:tree", "-Dverbose", "-DoutputFile=out.txt")
         text = r.stdout + r.stderr
-        conflict = re.search(r"version conflict among \[([^\]]*(?:\][^\]]*)*?)\]\s*(?:->|$)", text)
         if r.returncode != 0:
             found = re.findall(r"([\w.\-]+):([\w.\-]+):(?:jar|aar|pom):\[?([\w.\-]+)", text)
             if not found:
@@ -128,8 +129,6 @@ def packaging(g, a, v):
 
 def main():
     deps, pins = roots()
-    global fixed
-    fixed = set(pins)
     os.makedirs(TARGET, exist_ok=True)
     stamp = hashlib.sha256((repr(deps) + repr(pins)).encode() + open(__file__, "rb").read()).hexdigest()
     bom_path = path_of(*BOM, "pom")
