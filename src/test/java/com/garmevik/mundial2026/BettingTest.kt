@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import com.garmevik.mundial2026.data.betting.AppDatabase
+import com.garmevik.mundial2026.data.betting.BetEntity
 import com.garmevik.mundial2026.stubs.GoogleSignInProvider
 import com.google.firebase.Firebase
 import com.google.firebase.firestore.firestore
@@ -61,6 +62,22 @@ class BettingTest : AppTest() {
         waitForText("Zmień")
         compose.onNodeWithText("Zmień").performClick()
         compose.onNodeWithText("3").assertExists()
+    }
+
+    @Test
+    fun unsyncedLocalEditOutlivesTheOlderCloudCopy() {
+        val uid = signInToAuth()
+        put("users", uid, mapOf("uid" to uid))
+        put("bets", "${uid}_m1", mapOf("matchId" to "m1", "homeGoals" to 1, "awayGoals" to 0, "userId" to uid, "updatedAt" to 1L))
+        put("bets", "${uid}_m2", mapOf("matchId" to "m2", "homeGoals" to 0, "awayGoals" to 0, "userId" to uid, "updatedAt" to 1L))
+        // An edit whose upload failed: newer than the cloud copy and not synced.
+        val dao = AppDatabase.getInstance(context).betDao()
+        runBlocking { dao.upsert(BetEntity("m1", 3, 3, userId = uid, synced = false)) }
+        launch()
+        // HOME fetches the account's bets from the cloud, m1 before m2.
+        compose.waitUntil(5_000) { runBlocking { dao.getForMatch("m2") } != null }
+        val local = runBlocking { dao.getForMatch("m1") }!!
+        assertEquals(listOf(3, 3, false), listOf(local.homeGoals, local.awayGoals, local.synced))
     }
 
     @Test

@@ -87,7 +87,8 @@ class BetRepository(private val dao: BetDao) {
 
     /**
      * Descarga de Firestore las apuestas del usuario (documentos de `bets` con su userId),
-     * las mapea a BetEntity y las guarda en Room como ya sincronizadas.
+     * las mapea a BetEntity y las guarda en Room como ya sincronizadas, salvo donde una
+     * edición local más nueva aún no se ha subido.
      */
     suspend fun fetchBetsFromCloud(userId: String) {
         try {
@@ -112,6 +113,9 @@ class BetRepository(private val dao: BetDao) {
             }
 
             for (entity in entities) {
+                // An unsynced local edit newer than the cloud copy is kept, so a later sync uploads it.
+                val local = dao.getForMatch(entity.matchId)
+                if (local != null && local.userId == userId && !local.synced && local.updatedAt >= entity.updatedAt) continue
                 dao.upsert(entity)
             }
         } catch (e: Exception) {
