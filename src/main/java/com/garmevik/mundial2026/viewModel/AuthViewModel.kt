@@ -323,7 +323,7 @@ class AuthViewModel : ViewModel() {
 
     /**
      * The user document read acts only as a gate: if it fails, nothing is deleted and onComplete
-     * gets the failure. The three cleanup tasks then run at the same time.
+     * gets the failure. The four cleanup tasks then run at the same time.
      */
     fun cleanupAllUserData(userId: String, onComplete: (Result<Unit>) -> Unit) {
         val userDocRef = db.collection("users").document(userId)
@@ -367,6 +367,14 @@ class AuthViewModel : ViewModel() {
                 }
             cleanupTasks.add(removeFromLeaguesTask)
 
+            // Usuń powiadomienia użytkownika (podkolekcja nie znika razem z dokumentem)
+            val deleteNotificationsTask = userDocRef.collection("notifications")
+                .get()
+                .onSuccessTask { notificationsSnapshot ->
+                    deleteQueryBatch(notificationsSnapshot)
+                }
+            cleanupTasks.add(deleteNotificationsTask)
+
             executeFinalCleanup(userId, cleanupTasks, onComplete)
         }.addOnFailureListener { exception ->
             onComplete(Result.failure(exception))
@@ -374,7 +382,7 @@ class AuthViewModel : ViewModel() {
     }
 
     private fun executeFinalCleanup(userId: String, cleanupTasks: List<Task<*>>, onComplete: (Result<Unit>) -> Unit) {
-        // The user document is deleted only after all three tasks succeed. If any one fails, the
+        // The user document is deleted only after all four tasks succeed. If any one fails, the
         // writes that already committed stay and the user document remains.
         Tasks.whenAll(cleanupTasks)
             .addOnSuccessListener {
