@@ -6,12 +6,16 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import com.garmevik.mundial2026.viewModel.AuthViewModel
+import com.garmevik.mundial2026.viewModel.MatchScheduleViewModel
 import com.google.firebase.Firebase
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.firestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
 import java.util.Date
 
 /** Notifications (job 19): users/{uid}/notifications of a signed-in user. */
@@ -88,5 +92,20 @@ class NotificationsTest : AppTest() {
         compose.onNodeWithContentDescription("Usuń wszystkie").performClick()
         waitForText("Brak powiadomień")
         assertTrue(await(notes().get()).documents.isEmpty())
+    }
+
+    @Test
+    fun closedAppStopsListening() {
+        start()
+        launch()
+        waitForText("Harmonogram")
+        lateinit var models: Pair<AuthViewModel, MatchScheduleViewModel>
+        scenario!!.onActivity { ViewModelProvider(it).run { models = get(AuthViewModel::class.java) to get(MatchScheduleViewModel::class.java) } }
+        scenario!!.close()
+        note("n1", "Po zamknięciu", minutesAgo = 0)
+        put("worldCup2026_live", "m1", mapOf("minute" to "10"))
+        ShadowLooper.idleMainLooper()
+        assertEquals(emptyList<Any>(), models.first.notifications.value)
+        assertEquals(emptyMap<String, Any>(), models.second.liveScores.value)
     }
 }

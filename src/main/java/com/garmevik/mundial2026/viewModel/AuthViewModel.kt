@@ -487,6 +487,10 @@ class AuthViewModel : ViewModel() {
             }
     }
 
+    override fun onCleared() {
+        notificationsListener?.remove()
+    }
+
     fun markNotificationAsRead(notificationId: String) {
         val uid = auth.currentUser?.uid ?: return
         // This is fire-and-forget. The UI change arrives through the snapshot listener, not

@@ -15,9 +15,11 @@ import com.garmevik.mundial2026.data.betting.AppDatabase
 import com.garmevik.mundial2026.data.betting.BetEntity
 import com.garmevik.mundial2026.data.betting.BetRepository
 import com.google.firebase.Firebase
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.firestore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -27,6 +29,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 
 class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
     private val db = Firebase.firestore
@@ -50,6 +53,11 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
     private val _topScorers = MutableStateFlow<TopScorersRanking?>(null)
     val topScorers = _topScorers.asStateFlow()
 
+    // Snapshot listeners, removed when the view model is cleared; the match listener also on a reload.
+    private var matchesListener: ListenerRegistration? = null
+    private val listeners = mutableListOf<ListenerRegistration>()
+    private var matchesMapping: Job? = null
+
     @OptIn(ExperimentalCoroutinesApi::class)
     val bets: StateFlow<Map<String, BetEntity>> = currentUserId
         .flatMapLatest { userId -> betRepo.observeBets(userId) }
@@ -70,7 +78,8 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
     fun loadMatches() {
         _matchState.value = MatchListState.Loading
 
-        db.collection("worldCup2026")
+        matchesListener?.remove()
+        matchesListener = db.collection("worldCup2026")
             .orderBy("startDateMatch")
             .addSnapshotListener { snapshot, error ->
             if (error != null || snapshot == null) {
@@ -81,8 +90,9 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
             }
 
                 // Mapping and grouping run off the main thread. Only the finished list is
-                // published.
-                viewModelScope.launch(Dispatchers.Default) {
+                // published, and only if no newer snapshot has arrived meanwhile.
+                matchesMapping?.cancel()
+                matchesMapping = viewModelScope.launch(Dispatchers.Default) {
                     val matches = snapshot.documents.mapNotNull { doc ->
                         doc.toObject(MatchSchedule::class.java)?.copy(matchId = doc.id)
                     }
@@ -115,7 +125,7 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
                         items.add(MatchListItem.MatchItem(match))
                     }
 
-                    _matchState.value = MatchListState.Success(items)
+                    withContext(Dispatchers.Main) { _matchState.value = MatchListState.Success(items) }
 
                 }
             }
@@ -123,7 +133,7 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
 
     //Live mecze
     private fun observeLiveScores() {
-        db.collection("worldCup2026_live")
+        listeners += db.collection("worldCup2026_live")
             .addSnapshotListener { snapshot, error ->
                 if (error != null || snapshot == null) return@addSnapshotListener
 
@@ -139,7 +149,7 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
 
     //TOP Strzelcy
     private fun fetchTopScorers() {
-        db.collection("topScorers").document("ranking")
+        listeners += db.collection("topScorers").document("ranking")
             .addSnapshotListener { snapshot, error ->
                 if (error != null || snapshot == null || !snapshot.exists()) return@addSnapshotListener
 
@@ -149,7 +159,7 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun loadStandings() {
-        db.collection("groupStandings").addSnapshotListener { snapshot, error ->
+        listeners += db.collection("groupStandings").addSnapshotListener { snapshot, error ->
             if (error != null || snapshot == null) return@addSnapshotListener
 
             val map = mutableMapOf<String, List<TeamStandingEntity>>()
@@ -235,6 +245,11 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
             betRepo.clearGuestBets()
             betRepo.fetchBetsFromCloud(userId)
         }
+    }
+
+    override fun onCleared() {
+        matchesListener?.remove()
+        listeners.forEach { it.remove() }
     }
 
     fun clearAllLocalBets() {
