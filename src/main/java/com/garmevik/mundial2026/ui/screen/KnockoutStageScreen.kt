@@ -138,7 +138,7 @@ fun KnockoutStageScreen(
                                 labelColor = TextSecondary,
                                 selectedLabelColor = Color.White
                             ),
-                            border = FilterChipDefaults.filterChipBorder(true, true, BgCardBorder, AccentGreen)
+                            border = FilterChipDefaults.filterChipBorder(true, selectedRoundKey == key, BgCardBorder, AccentGreen)
                         )
                     }
                 }
