@@ -56,13 +56,13 @@ fun BettingDialog(
                 onClick = { onConfirm(home, away, if (needsAdvancing) advancing else null) },
                 enabled = !needsAdvancing || advancing != null,
                 colors = ButtonDefaults.buttonColors(containerColor = AccentGreen),
-                content = ComposableSingletonsBettingDialog.`lambda$2118617531`
+                content = ComposableSingletonsBettingDialog.saveButtonContent
             )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = ComposableSingletonsBettingDialog.`lambda$775301896`
+                content = ComposableSingletonsBettingDialog.cancelButtonContent
             )
         },
         title = { Text(match.stageLabel, color = TextPrimary, fontWeight = FontWeight.Bold) },

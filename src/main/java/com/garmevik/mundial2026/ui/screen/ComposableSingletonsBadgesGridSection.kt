@@ -21,7 +21,7 @@ object ComposableSingletonsBadgesGridSection {
      * Each lambda is built once and reused, so every caller gets the same instance; tracked is
      * false because the body captures nothing that can change.
      */
-    internal val `lambda$-1159316269`: Function2<Composer, Int, Unit> =
+    internal val topBarTitle: Function2<Composer, Int, Unit> =
         composableLambdaInstance(-1159316269, false, @Composable {
             Text(
                 text = "Osiągnięcia",
@@ -31,7 +31,7 @@ object ComposableSingletonsBadgesGridSection {
             )
         }) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1787223411`: Function2<Composer, Int, Unit> =
+    internal val backIcon: Function2<Composer, Int, Unit> =
         composableLambdaInstance(1787223411, false, @Composable {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -43,7 +43,7 @@ object ComposableSingletonsBadgesGridSection {
     /**
      * Takes RowScope first so it fits a Row-based content slot; the scope itself is unused.
      */
-    internal val `lambda$892298675`: Function3<RowScope, Composer, Int, Unit> =
+    internal val closeButtonContent: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(892298675, false, @Composable { _: RowScope ->
             Text(
                 text = "ZAMKNIJ",

@@ -16,11 +16,7 @@ import androidx.compose.ui.unit.sp
  */
 @Suppress("UNCHECKED_CAST")
 object ComposableSingletonsBetHistoryScreen {
-    /**
-     * The numeric key is the same value as the field name's suffix; keep the two paired when
-     * editing.
-     */
-    internal val `lambda$2088534714`: Function2<Composer, Int, Unit> =
+    internal val topBarTitle: Function2<Composer, Int, Unit> =
         composableLambdaInstance(2088534714, false, @Composable {
             Text(
                 text = "Historia typów",
@@ -33,7 +29,7 @@ object ComposableSingletonsBetHistoryScreen {
     /**
      * contentDescription gives screen readers a label for the icon-only back button.
      */
-    internal val `lambda$-1951253670`: Function2<Composer, Int, Unit> =
+    internal val backIcon: Function2<Composer, Int, Unit> =
         composableLambdaInstance(-1951253670, false, @Composable {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,

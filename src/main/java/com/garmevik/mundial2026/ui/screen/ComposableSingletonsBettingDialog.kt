@@ -11,12 +11,12 @@ object ComposableSingletonsBettingDialog {
      * The RowScope argument is ignored; the lambda captures nothing, so one shared instance serves
      * every dialog.
      */
-    internal val `lambda$775301896`: @Composable RowScope.() -> Unit =
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit =
         {
             Text(text = "Anuluj", color = TextSecondary)
         }
 
-    internal val `lambda$2118617531`: @Composable RowScope.() -> Unit =
+    internal val saveButtonContent: @Composable RowScope.() -> Unit =
         {
             Text(text = "Zapisz typ", color = Color.Black, fontWeight = FontWeight.Bold)
         }

@@ -22,7 +22,7 @@ object ComposableSingletonsErrorScreen {
      * A null contentDescription marks the icon as decorative, since the label next to it already
      * names the action.
      */
-    internal val `lambda$-670596548`: Function3<RowScope, Composer, Int, Unit> =
+    internal val retryButtonContent: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(-670596548, false, @Composable { _: RowScope ->
             Icon(
                 imageVector = Icons.Default.Refresh,

@@ -16,7 +16,7 @@ object ComposableSingletonsHomeBanners {
    * composableLambdaInstance uses it to identify the lambda. The RowScope receiver is unused since
    * the content is a single Text.
    */
-  internal var `lambda$137431586`: Function3<RowScope, Composer, Int, Unit> =
+  internal var loginButtonContent: Function3<RowScope, Composer, Int, Unit> =
     composableLambdaInstance(
       key = 137431586,
       tracked = false,
@@ -32,7 +32,7 @@ object ComposableSingletonsHomeBanners {
   /**
    * Rules label drawn in the primary text colour, at the same size and weight as the login label.
    */
-  internal var `lambda$797743384`: Function3<RowScope, Composer, Int, Unit> =
+  internal var rulesButtonContent: Function3<RowScope, Composer, Int, Unit> =
     composableLambdaInstance(
       key = 797743384,
       tracked = false,
@@ -49,7 +49,7 @@ object ComposableSingletonsHomeBanners {
    * Same text and style as the previous rules label. Its different key keeps the two instances
    * separately identified.
    */
-  internal var `lambda$_1767128679`: Function3<RowScope, Composer, Int, Unit> =
+  internal var secondRulesButtonContent: Function3<RowScope, Composer, Int, Unit> =
     composableLambdaInstance(
       key = -1767128679,
       tracked = false,

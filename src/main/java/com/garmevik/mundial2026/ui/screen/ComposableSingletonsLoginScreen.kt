@@ -24,7 +24,7 @@ object ComposableSingletonsLoginScreen {
      * Guest-mode row. The icon's contentDescription is null so screen readers skip it, and the
      * text beside it serves as the label.
      */
-    internal val `lambda$1431169052`: @Composable (RowScope.() -> Unit) =
+    internal val guestButtonContent: @Composable (RowScope.() -> Unit) =
         {
             Icon(
                 imageVector = Icons.Filled.Person,
@@ -42,7 +42,7 @@ object ComposableSingletonsLoginScreen {
      * Google sign-in row. Its 22.dp icon and 15.sp text are slightly larger than the guest row's
      * 20.dp icon.
      */
-    internal val `lambda$-778960102`: @Composable (RowScope.() -> Unit) =
+    internal val googleButtonContent: @Composable (RowScope.() -> Unit) =
         {
             Icon(
                 imageVector = Icons.Filled.AccountCircle,

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
  * Fixed content for the match details screen. Each lambda is built once and shared by every use.
  */
 object ComposableSingletonsMatchDetailsScreen {
-    internal val `lambda$1370582282`: @Composable () -> Unit =
+    internal val topBarTitle: @Composable () -> Unit =
         {
             Text(
                 text = "Szczegóły meczu",
@@ -31,7 +31,7 @@ object ComposableSingletonsMatchDetailsScreen {
      * This arrow has no text beside it, so "Wróć" is the only label screen readers announce.
      * AutoMirrored flips it in right-to-left layouts.
      */
-    internal val `lambda$-660478550`: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -43,7 +43,7 @@ object ComposableSingletonsMatchDetailsScreen {
     /**
      * Passing this renders nothing in a RowScope slot.
      */
-    internal val `lambda$760469877`: @Composable (RowScope.() -> Unit) =
+    internal val noActions: @Composable (RowScope.() -> Unit) =
         {
             // No-op
         }
@@ -52,7 +52,7 @@ object ComposableSingletonsMatchDetailsScreen {
      * Empty-state list item for events. It spans the full width with 32.dp padding and centred
      * TextSecondary text, like the two below.
      */
-    internal val `lambda$-2117842375`: @Composable (LazyItemScope.() -> Unit) =
+    internal val noEventsItem: @Composable (LazyItemScope.() -> Unit) =
         {
             Text(
                 text = "Brak zdarzeń do wyświetlenia.",
@@ -67,7 +67,7 @@ object ComposableSingletonsMatchDetailsScreen {
     /**
      * Empty-state item shown when statistics are unavailable.
      */
-    internal val `lambda$1026013675`: @Composable (LazyItemScope.() -> Unit) =
+    internal val noStatisticsItem: @Composable (LazyItemScope.() -> Unit) =
         {
             Text(
                 text = "Statystyki nie są dostępne.",
@@ -82,7 +82,7 @@ object ComposableSingletonsMatchDetailsScreen {
     /**
      * Empty-state item shown when lineups have not been given yet.
      */
-    internal val `lambda$-1697718838`: @Composable (LazyItemScope.() -> Unit) =
+    internal val noLineupsItem: @Composable (LazyItemScope.() -> Unit) =
         {
             Text(
                 text = "Składy nie zostały jeszcze podane.",

@@ -13,7 +13,7 @@ object ComposableSingletonsNotificationsScreen {
     /**
      * Upper-case title with Black weight and 1.sp letter spacing.
      */
-    internal val `lambda$2043797117`: @Composable () -> Unit =
+    internal val topBarTitle: @Composable () -> Unit =
         {
             Text(
                 text = "POWIADOMIENIA",
@@ -28,7 +28,7 @@ object ComposableSingletonsNotificationsScreen {
      * This back arrow is tinted AccentGreen, not TextPrimary as on match details. AutoMirrored
      * flips it for right-to-left layouts.
      */
-    internal val `lambda$762436061`: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -40,7 +40,7 @@ object ComposableSingletonsNotificationsScreen {
     /**
      * "Usuń wszystkie" is the only accessible label for this delete-all icon.
      */
-    internal val `lambda$-1571163733`: @Composable () -> Unit =
+    internal val deleteAllIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.Filled.DeleteSweep,

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
  * Screen readers announce this contentDescription for the back icon. As a top-level val, the
  * lambda is created once and shared by every caller.
  */
-internal val lambda_157188858: @Composable () -> Unit = {
+internal val stadiumDetailBackIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Wróć",
@@ -41,11 +41,11 @@ internal val lambda_157188858: @Composable () -> Unit = {
  * BottomSheetDefaults is marked ExperimentalMaterial3Api, so using it needs this opt-in.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal val `lambda1601753248`: @Composable () -> Unit = {
+internal val stadiumMatchesDragHandle: @Composable () -> Unit = {
     BottomSheetDefaults.DragHandle(color = AccentGreen)
 }
 
-internal val `lambda1745222758`: @Composable () -> Unit = {
+internal val stadiumDetailTitle: @Composable () -> Unit = {
     Text(
         text = "SZCZEGÓŁY",
         color = TextPrimary,
@@ -58,7 +58,7 @@ internal val `lambda1745222758`: @Composable () -> Unit = {
  * The RowScope receiver lets this content sit in a Row slot. The icon has a null description
  * because the text beside it already carries the meaning.
  */
-internal val `lambda1790388637`: @Composable RowScope.() -> Unit = {
+internal val stadiumMatchesButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.EventNote,
         contentDescription = null,
@@ -76,7 +76,7 @@ internal val `lambda1790388637`: @Composable RowScope.() -> Unit = {
  * The fixed 150.dp box gives the loading item a stable height and centres the spinner across the
  * full width.
  */
-internal val `lambda_565071152`: @Composable LazyItemScope.() -> Unit = {
+internal val stadiumMatchesLoadingItem: @Composable LazyItemScope.() -> Unit = {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -87,7 +87,7 @@ internal val `lambda_565071152`: @Composable LazyItemScope.() -> Unit = {
     }
 }
 
-internal val `lambda2057024340`: @Composable LazyItemScope.() -> Unit = {
+internal val noStadiumMatchesItem: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "Brak zaplanowanych meczów dla tego obiektu.",
         modifier = Modifier

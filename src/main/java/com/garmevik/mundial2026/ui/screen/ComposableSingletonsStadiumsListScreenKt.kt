@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
  * Screen readers announce this contentDescription for the back icon. The lambda is created once
  * here.
  */
-internal val lambda_263999844: @Composable () -> Unit = {
+internal val stadiumsListBackIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Wróć",
@@ -23,7 +23,7 @@ internal val lambda_263999844: @Composable () -> Unit = {
 /**
  * Title text, spaced 1.sp apart.
  */
-internal val `lambda_1015485636`: @Composable () -> Unit = {
+internal val stadiumsListTitle: @Composable () -> Unit = {
     Text(
         text = "STADIONY",
         color = TextPrimary,

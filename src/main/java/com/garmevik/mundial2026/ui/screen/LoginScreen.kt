@@ -51,7 +51,7 @@ fun LoginScreen(onLoginAsGuestClicked: () -> Unit, onGoogleLoginClicked: () -> U
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = AccentGreen, contentColor = Color.Black),
-                content = ComposableSingletonsLoginScreen.`lambda$-778960102`
+                content = ComposableSingletonsLoginScreen.googleButtonContent
             )
             Spacer(Modifier.height(12.dp))
             OutlinedButton(
@@ -60,7 +60,7 @@ fun LoginScreen(onLoginAsGuestClicked: () -> Unit, onGoogleLoginClicked: () -> U
                 shape = RoundedCornerShape(12.dp),
                 border = BorderStroke(1.dp, BgCardBorder),
                 colors = ButtonDefaults.outlinedButtonColors(containerColor = BgCard, contentColor = TextPrimary),
-                content = ComposableSingletonsLoginScreen.`lambda$1431169052`
+                content = ComposableSingletonsLoginScreen.guestButtonContent
             )
         }
     }

@@ -80,11 +80,11 @@ fun MatchDetailsScreen(
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletonsMatchDetailsScreen.`lambda$1370582282`,
+                title = ComposableSingletonsMatchDetailsScreen.topBarTitle,
                 navigationIcon = {
-                    IconButton(onClick = onBackClicked, content = ComposableSingletonsMatchDetailsScreen.`lambda$-660478550`)
+                    IconButton(onClick = onBackClicked, content = ComposableSingletonsMatchDetailsScreen.backIcon)
                 },
-                actions = ComposableSingletonsMatchDetailsScreen.`lambda$760469877`,
+                actions = ComposableSingletonsMatchDetailsScreen.noActions,
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = BgDark)
             )
         },
@@ -125,7 +125,7 @@ fun MatchDetailsScreen(
             }
             when (tab) {
                 0 -> if (events.isEmpty()) {
-                    item(content = ComposableSingletonsMatchDetailsScreen.`lambda$-2117842375`)
+                    item(content = ComposableSingletonsMatchDetailsScreen.noEventsItem)
                 } else {
                     val eventContent = MatchDetailsEventContent(events)
                     items(
@@ -134,14 +134,14 @@ fun MatchDetailsScreen(
                     ) { index -> eventContent(this, index) }
                 }
                 1 -> if (statistics == null) {
-                    item(content = ComposableSingletonsMatchDetailsScreen.`lambda$1026013675`)
+                    item(content = ComposableSingletonsMatchDetailsScreen.noStatisticsItem)
                 } else {
                     items(statisticRows) { (label, value) ->
                         StatisticRow(label, statistics.home?.let(value), statistics.away?.let(value))
                     }
                 }
                 else -> if (lineups == null) {
-                    item(content = ComposableSingletonsMatchDetailsScreen.`lambda$-1697718838`)
+                    item(content = ComposableSingletonsMatchDetailsScreen.noLineupsItem)
                 } else {
                     lineups.home?.let { item { LineupCard("${match.teamAFlag} ${match.teamALabel}", it) } }
                     lineups.away?.let { item { LineupCard("${match.teamBFlag} ${match.teamBLabel}", it) } }

@@ -56,12 +56,12 @@ fun NotificationsScreen(
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletonsNotificationsScreen.`lambda$2043797117`,
+                title = ComposableSingletonsNotificationsScreen.topBarTitle,
                 navigationIcon = {
-                    IconButton(onClick = onBackClicked, content = ComposableSingletonsNotificationsScreen.`lambda$762436061`)
+                    IconButton(onClick = onBackClicked, content = ComposableSingletonsNotificationsScreen.backIcon)
                 },
                 actions = {
-                    IconButton(onClick = onClearAll, content = ComposableSingletonsNotificationsScreen.`lambda$-1571163733`)
+                    IconButton(onClick = onClearAll, content = ComposableSingletonsNotificationsScreen.deleteAllIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = BgDark)
             )

@@ -64,8 +64,8 @@ fun StadiumDetailScreen(
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = lambda1745222758,
-                navigationIcon = { IconButton(onClick = onBackClicked, content = lambda_157188858) },
+                title = stadiumDetailTitle,
+                navigationIcon = { IconButton(onClick = onBackClicked, content = stadiumDetailBackIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = BgDark)
             )
         },
@@ -96,24 +96,24 @@ fun StadiumDetailScreen(
                     onClick = { showMatches = true },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = AccentGreen),
-                    content = lambda1790388637
+                    content = stadiumMatchesButtonContent
                 )
             }
         }
     }
 
     if (showMatches) {
-        ModalBottomSheet(onDismissRequest = { showMatches = false }, containerColor = BgDark, dragHandle = lambda1601753248) {
+        ModalBottomSheet(onDismissRequest = { showMatches = false }, containerColor = BgDark, dragHandle = stadiumMatchesDragHandle) {
             LazyColumn(Modifier.fillMaxWidth()) {
                 when (val s = matchState) {
                     is MatchListState.Success -> {
                         val matches = s.items.mapNotNull { (it as? MatchListItem.MatchItem)?.match }.filter { it.venue == stadium.name }
-                        if (matches.isEmpty()) item(content = lambda2057024340)
+                        if (matches.isEmpty()) item(content = noStadiumMatchesItem)
                         else items(matches.size, MatchItemKeyAt({ it.matchId }, matches), MatchItemContentTypeAt(MatchNullContentType, matches)) {
                             MatchCardItem(matches, onNavigate, bets, liveScores, matchToBet)(this, it)
                         }
                     }
-                    MatchListState.Loading -> item(content = lambda_565071152)
+                    MatchListState.Loading -> item(content = stadiumMatchesLoadingItem)
                     is MatchListState.Error -> Unit
                 }
             }
