@@ -131,8 +131,8 @@ fun FullScheduleScreen(
             ) {
                 // Tapping a chip replaces the filter, so only one group or phase is active at a
                 // time.
-                items(groupOptions.size, contentType = ItemTypeLookupA(NullItemKeyA(), groupOptions)) {
-                    FilterChipItemsA(groupOptions, groupFilterState)(this, it)
+                items(groupOptions.size, contentType = GroupFilterContentTypeLookup(GroupFilterNullContentType(), groupOptions)) {
+                    GroupFilterChipItem(groupOptions, groupFilterState)(this, it)
                 }
             }
 
@@ -229,8 +229,8 @@ fun FullScheduleScreen(
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(bottom = 80.dp)
                         ) {
-                            items(filteredItems.size, contentType = ItemTypeLookupB(NullItemKeyB(), filteredItems)) {
-                                MatchItemsB(filteredItems, onNavigate, betsState, liveScores, selectedMatchState)(this, it)
+                            items(filteredItems.size, contentType = ScheduleContentTypeLookup(ScheduleNullContentType(), filteredItems)) {
+                                ScheduleListItem(filteredItems, onNavigate, betsState, liveScores, selectedMatchState)(this, it)
                             }
                         }
                     }

@@ -10,8 +10,8 @@ import com.garmevik.mundial2026.data.MatchEvent
  */
 internal class MatchDetailsEventContent(val items: List<Any?>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        val event = items[p2] as MatchEvent
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val event = items[index] as MatchEvent
 
         TimelineEventUI(event)
     }

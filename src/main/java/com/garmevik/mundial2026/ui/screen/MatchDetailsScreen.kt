@@ -130,7 +130,7 @@ fun MatchDetailsScreen(
                     val eventContent = MatchDetailsEventContent(events)
                     items(
                         count = events.size,
-                        contentType = MatchDetailsContentTypeProvider(MatchDetailsNullKey, events)
+                        contentType = MatchDetailsContentTypeProvider(MatchDetailsNullContentType, events)
                     ) { index -> eventContent(this, index) }
                 }
                 1 -> if (statistics == null) {

@@ -28,9 +28,9 @@ internal class NationalityItemContent(
     val onSelect: (String) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // Every entry must be a String, or the cast throws.
-        val item = items[p2] as String
+        val item = items[index] as String
         val fullText = "${getFlagEmoji(item)} $item"
         // The match uses the flag-prefixed label, so currentNationality must hold the same "flag
         // name" form that onSelect receives.

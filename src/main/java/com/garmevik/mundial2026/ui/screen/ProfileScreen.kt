@@ -284,7 +284,7 @@ fun SelectNationalityDialog(currentNationality: String, onDismiss: () -> Unit, o
                 LazyColumn(Modifier.weight(1f)) {
                     // Each row shows and hands on the flag and the name, e.g. "🇵🇱 Polska".
                     val itemContent = NationalityItemContent(nationalities, currentNationality, onSelect)
-                    items(nationalities.size, contentType = NationalityContentTypeProvider(NationalityNullKey, nationalities)) { itemContent(this, it) }
+                    items(nationalities.size, contentType = NationalityContentTypeProvider(NationalityNullContentType, nationalities)) { itemContent(this, it) }
                 }
                 Row(Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 8.dp), Arrangement.End) { TextButton(onDismiss) { Text("Zamknij", color = TextSecondary) } }
             }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Draws one chip per group name. A tap writes that group into the shared state, so at most one
  * chip shows as selected.
  */
-internal class FilterChipItemsA(
+internal class GroupFilterChipItem(
     private val items: List<Any?>,
     private val selectedGroupDelegate: MutableState<String>
 ) : @Composable (LazyItemScope, Int) -> Unit {

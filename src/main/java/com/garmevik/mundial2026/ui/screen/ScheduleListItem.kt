@@ -12,7 +12,7 @@ import com.garmevik.mundial2026.data.betting.BetEntity
 /**
  * Draws one row of a mixed list: date header, stage pill or match card.
  */
-internal class MatchItemsB(
+internal class ScheduleListItem(
     private val items: List<Any?>,
     private val onNavigate: (String) -> Unit,
     private val betsDelegate: State<Map<String, BetEntity>>,

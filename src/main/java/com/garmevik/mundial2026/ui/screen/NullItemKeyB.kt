@@ -1,6 +1,0 @@
-package com.garmevik.mundial2026.ui.screen
-
-/**
- * Always returns null, whatever item it receives.
- */
-internal class NullItemKeyB : (Any?) -> Nothing? { override fun invoke(item: Any?): Nothing? = null }
