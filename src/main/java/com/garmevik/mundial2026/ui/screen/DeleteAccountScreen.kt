@@ -43,7 +43,7 @@ import com.garmevik.mundial2026.R
 import com.garmevik.mundial2026.data.UserSessionState
 import com.garmevik.mundial2026.viewModel.AuthViewModel
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
-import com.garmevik.mundial2026.ui.screen.ComposableSingletonsDeletedAccountScreenKt as Parts
+import com.garmevik.mundial2026.ui.screen.ComposableSingletonsDeleteAccountScreen as Parts
 
 /**
  * Deletes the signed-in account after confirmation. When Auth asks for a recent sign-in, the user

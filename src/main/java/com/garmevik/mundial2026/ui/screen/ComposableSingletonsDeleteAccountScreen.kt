@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Static composable content shared by the dialogs and the top bar of the deleted-account screen.
-internal object ComposableSingletonsDeletedAccountScreenKt {
+internal object ComposableSingletonsDeleteAccountScreen {
 
     /**
      * Each value is created once with the object and reused by every caller. Values typed with a
