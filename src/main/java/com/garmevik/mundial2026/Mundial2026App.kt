@@ -298,7 +298,7 @@ fun MainAppNavHost(
                     match = matchSchedule,
                     liveScoreData = liveScores[matchId],
                     initialBet = allBets[matchId],
-                    onPlaceBet = { home, away, isWinner -> scheduleViewModel.placeBet(matchId, home, away, isWinner, currentUserId) },
+                    onPlaceBet = { home, away, advancingTeam -> scheduleViewModel.placeBet(matchId, home, away, advancingTeam, currentUserId) },
                     onBackClicked = { navController.popBackStack() }
                 )
             }

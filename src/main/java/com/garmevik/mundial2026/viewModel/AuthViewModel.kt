@@ -172,8 +172,7 @@ class AuthViewModel : ViewModel() {
         viewModelScope.launch {
             // The uid is read before auth.signOut(), because currentUser is null afterwards. A
             // failed token clear is logged and does not stop sign-out.
-            val currentUser = auth.currentUser
-            val uid = currentUser?.uid
+            val uid = auth.currentUser?.uid
 
             if (uid != null) {
                 try {
@@ -394,9 +393,9 @@ class AuthViewModel : ViewModel() {
             .addOnFailureListener { onComplete(Result.failure(it)) }
     }
 
-    private fun deleteQueryBatch(query: QuerySnapshot): Task<Void> {
+    private fun deleteQueryBatch(snapshot: QuerySnapshot): Task<Void> {
         val batch = db.batch()
-        query.documents.forEach { doc -> batch.delete(doc.reference) }
+        snapshot.documents.forEach { doc -> batch.delete(doc.reference) }
         return batch.commit()
     }
 
@@ -414,8 +413,7 @@ class AuthViewModel : ViewModel() {
                 val googleIdToken = GoogleIdTokenCredential.createFrom(credential.data).idToken
                 val firebaseCredential = GoogleAuthProvider.getCredential(googleIdToken, null)
 
-                val currentUser = auth.currentUser
-                currentUser?.reauthenticate(firebaseCredential)
+                auth.currentUser?.reauthenticate(firebaseCredential)
                     ?.addOnSuccessListener {
                         // After a fresh reauthentication, another recent-login failure is reported
                         // as a plain error instead of asking to reauthenticate again.

@@ -167,7 +167,7 @@ class LeagueViewModel : ViewModel() {
                 }
 
                 val doc = querySnapshot.documents.first()
-                val groupId = doc.id
+                val leagueId = doc.id
 
                 // Sprawdzanie memberIds
                 val currentMemberIds = doc.get("memberIds") as? List<String> ?: emptyList()
@@ -176,7 +176,7 @@ class LeagueViewModel : ViewModel() {
                     _leagueState.value = LeagueState.Error("Jesteś już w tej lidze!")
                     // The refresh sets Loading and then Success for this league, replacing this
                     // Error.
-                    fetchMyLeagues(userId, groupId)
+                    fetchMyLeagues(userId, leagueId)
                     return@launch
                 }
 
@@ -184,7 +184,7 @@ class LeagueViewModel : ViewModel() {
                 // duplicates it.
                 doc.reference.update("memberIds", FieldValue.arrayUnion(userId)).await()
 
-                fetchMyLeagues(userId, groupId)
+                fetchMyLeagues(userId, leagueId)
 
             } catch (e: Exception) {
                 // Shows a fixed message, not the exception text.

@@ -153,8 +153,7 @@ class MatchScheduleViewModel(app: Application) : AndroidViewModel(app) {
             .addSnapshotListener { snapshot, error ->
                 if (error != null || snapshot == null || !snapshot.exists()) return@addSnapshotListener
 
-                val ranking = snapshot.toObject(TopScorersRanking::class.java)
-                _topScorers.value = ranking
+                _topScorers.value = snapshot.toObject(TopScorersRanking::class.java)
             }
     }
 

@@ -50,8 +50,7 @@ class BetRepository(private val dao: BetDao) {
     suspend fun syncPendingBets(userId: String) {
         val pending = dao.getUnsynced()
         pending.forEach { bet ->
-            val synced = bet.copy(userId = userId)
-            syncToFirestore(synced)
+            syncToFirestore(bet.copy(userId = userId))
         }
     }
 
