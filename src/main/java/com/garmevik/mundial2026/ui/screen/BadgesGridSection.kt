@@ -120,8 +120,6 @@ val ALL_BADGES: List<BadgeDefinition> = listOf(
         Icons.Default.AccountCircle, "Nie bądź anonimem! Uzupełnij wszystkie dane w profilu.")
 )
 
-// --- Kolory ---
-
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BadgesScreen(
@@ -161,7 +159,7 @@ fun BadgesScreen(
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 val itemContent = BadgeGridItem(ALL_BADGES, userUnlockedBadges, selectedBadgeState)
-                items(ALL_BADGES.size, contentType = BadgeContentType(BadgeDefaultKey, ALL_BADGES)) { itemContent(this, it) }
+                items(ALL_BADGES.size, contentType = BadgeContentType(BadgeNullContentType, ALL_BADGES)) { itemContent(this, it) }
             }
         }
 

@@ -247,8 +247,8 @@ fun FullScheduleScreen(
                 match = selectedMatch!!,
                 existingBet = currentBet,
                 onDismiss = { selectedMatch = null },
-                onConfirm = { h, a, modifier ->
-                    scheduleViewModel.placeBet(selectedMatch!!.matchId, h, a, modifier, userId)
+                onConfirm = { h, a, advancingTeam ->
+                    scheduleViewModel.placeBet(selectedMatch!!.matchId, h, a, advancingTeam, userId)
                     selectedMatch = null
                 }
             )

@@ -16,18 +16,17 @@ import androidx.compose.ui.unit.dp
  * chip shows as selected.
  */
 internal class GroupFilterChipItem(
-    private val items: List<Any?>,
-    private val selectedGroupDelegate: MutableState<String>
+    private val items: List<String>,
+    private val selectedGroup: MutableState<String>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable override fun invoke(scope: LazyItemScope, index: Int) {
-        // Every element must be a String, or this cast throws.
-        val group = items[index] as String
+        val group = items[index]
         // Selection is plain string equality, so value "A" selects only chip "A". One-character
         // names are labelled "Grupa A".
-        val selected = selectedGroupDelegate.value == group
+        val selected = selectedGroup.value == group
         FilterChip(
             selected = selected,
-            onClick = { selectedGroupDelegate.value = group },
+            onClick = { selectedGroup.value = group },
             label = {
                 Text(
                     if (group.length == 1) "Grupa $group" else group,

@@ -335,8 +335,8 @@ fun HomeScreen(
                 match = chosenMatch.value!!,
                 existingBet = localBets[chosenMatch.value!!.matchId],
                 onDismiss = { chosenMatch.value = null },
-                onConfirm = { home, away, phase ->
-                    scheduleViewModel.placeBet(chosenMatch.value!!.matchId, home, away, phase, userId)
+                onConfirm = { home, away, advancingTeam ->
+                    scheduleViewModel.placeBet(chosenMatch.value!!.matchId, home, away, advancingTeam, userId)
                     chosenMatch.value = null
                 }
             )

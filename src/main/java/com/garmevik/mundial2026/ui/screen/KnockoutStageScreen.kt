@@ -74,7 +74,7 @@ fun KnockoutStageScreen(
     userId: String?,
     scheduleViewModel: MatchScheduleViewModel
 ) {
-    val stateFromRepo = scheduleViewModel.matchState.collectAsState()
+    val matchState = scheduleViewModel.matchState.collectAsState()
     val userBets = scheduleViewModel.bets.collectAsState()
     val liveScores = scheduleViewModel.liveScores.collectAsState()
 
@@ -144,7 +144,7 @@ fun KnockoutStageScreen(
                 }
             }
 
-            when (val state = stateFromRepo.value) {
+            when (val state = matchState.value) {
                 is MatchListState.Loading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator(color = AccentGreen) }
                 is MatchListState.Error -> Box(Modifier.fillMaxSize(), Alignment.Center) { Text("Błąd: ${state.message}", color = AccentRed) }
                 is MatchListState.Success -> {
@@ -313,8 +313,8 @@ fun KnockoutStageScreen(
         // Delegated state cannot be smart-cast, hence the !!. The confirm lambda reads selected
         // when it runs, so placeBet must come before selected is cleared, or the !! throws.
         if (selected != null) {
-            BettingDialog(selected!!, userBets.value[selected!!.matchId], { selected = null }) { h, a, n ->
-                scheduleViewModel.placeBet(selected!!.matchId, h, a, n, userId); selected = null
+            BettingDialog(selected!!, userBets.value[selected!!.matchId], { selected = null }) { h, a, advancingTeam ->
+                scheduleViewModel.placeBet(selected!!.matchId, h, a, advancingTeam, userId); selected = null
             }
         }
     }

@@ -32,10 +32,10 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun LoadingScreen() {
     // The transition runs only while this screen is in the composition.
-    val inf = rememberInfiniteTransition(label = "pulse")
+    val infiniteTransition = rememberInfiniteTransition(label = "pulse")
     // Reverse plays 0.85 to 1.15 and back, 800 ms each way, so one full pulse takes 1600 ms and
     // never jumps from the largest size straight back to the smallest.
-    val scale by inf.animateFloat(
+    val scale by infiniteTransition.animateFloat(
         initialValue = 0.85f, targetValue = 1.15f,
         animationSpec = infiniteRepeatable(tween(800, easing = FastOutSlowInEasing), RepeatMode.Reverse),
         label = "scale",

@@ -51,11 +51,6 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 /**
- * These are the card colours. BgCardBorder is also used for dividers and neutral status
- * backgrounds.
- */
-
-/**
  * This card shows one match: header, teams with score, then a footer with the user's bet and an
  * action. betting is allowed only for a SCHEDULED or TIMED status, known teams, and a time before
  * the start.

@@ -17,7 +17,7 @@ class MatchCardItem(
     val matchToBet: MutableState<MatchSchedule?>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val match = items[index]
         // Reading these states here recomposes the card when either map changes; a match absent
         // from a map gets null.

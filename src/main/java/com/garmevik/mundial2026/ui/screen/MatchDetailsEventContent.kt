@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 import com.garmevik.mundial2026.data.MatchEvent
 
 /**
- * Draws one timeline row. Every entry of items must be a MatchEvent, or the cast throws.
+ * Draws one timeline row.
  */
-internal class MatchDetailsEventContent(val items: List<Any?>) : @Composable (LazyItemScope, Int) -> Unit {
+internal class MatchDetailsEventContent(val items: List<MatchEvent>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val event = items[index] as MatchEvent
+        val event = items[index]
 
         TimelineEventUI(event)
     }

@@ -23,14 +23,13 @@ import androidx.compose.ui.unit.sp
 import com.garmevik.mundial2026.data.getFlagEmoji
 
 internal class NationalityItemContent(
-    val items: List<Any?>,
+    val items: List<String>,
     val currentNationality: String,
     val onSelect: (String) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        // Every entry must be a String, or the cast throws.
-        val item = items[index] as String
+        val item = items[index]
         val fullText = "${getFlagEmoji(item)} $item"
         // The match uses the flag-prefixed label, so currentNationality must hold the same "flag
         // name" form that onSelect receives.

@@ -70,10 +70,6 @@ import coil.compose.AsyncImage
 import com.garmevik.mundial2026.data.UserSessionState
 import com.garmevik.mundial2026.viewModel.AuthViewModel
 
-/**
- * These colours are private to this file. ProfileOptionItem's default tint depends on TextPrimary.
- */
-
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileScreen(

@@ -25,7 +25,7 @@ class StageButtonItem(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
         index: Int
     ) {
         // First of the pair is the stage key, second is the label shown.

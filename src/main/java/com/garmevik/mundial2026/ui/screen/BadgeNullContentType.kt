@@ -1,7 +1,7 @@
 package com.garmevik.mundial2026.ui.screen
 
 // Default content type for grid items: every item gets none.
-object BadgeDefaultKey : (Any?) -> Any? {
+object BadgeNullContentType : (Any?) -> Any? {
     /**
      * The argument is ignored, so every item yields the same null.
      */
