@@ -43,7 +43,6 @@ import com.garmevik.mundial2026.R
 import com.garmevik.mundial2026.data.UserSessionState
 import com.garmevik.mundial2026.viewModel.AuthViewModel
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
-import com.garmevik.mundial2026.ui.screen.ComposableSingletonsDeleteAccountScreen as Parts
 
 /**
  * Deletes the signed-in account after confirmation. When Auth asks for a recent sign-in, the user
@@ -73,8 +72,8 @@ fun DeleteAccountScreen(
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = Parts.topBarTitle,
-                navigationIcon = { IconButton(onClick = onBackClicked, content = Parts.backIcon) },
+                title = ComposableSingletonsDeleteAccountScreen.topBarTitle,
+                navigationIcon = { IconButton(onClick = onBackClicked, content = ComposableSingletonsDeleteAccountScreen.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = BgDark, titleContentColor = TextPrimary)
             )
         },
@@ -101,14 +100,14 @@ fun DeleteAccountScreen(
                     onClick = { showConfirm = true },
                     modifier = Modifier.fillMaxWidth().height(52.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = AccentRed),
-                    content = Parts.deleteAccountButtonContent
+                    content = ComposableSingletonsDeleteAccountScreen.deleteAccountButtonContent
                 )
                 Spacer(Modifier.height(12.dp))
                 OutlinedButton(
                     onClick = onBackClicked,
                     modifier = Modifier.fillMaxWidth().height(52.dp),
                     border = BorderStroke(1.dp, AccentGreen),
-                    content = Parts.stayButtonContent
+                    content = ComposableSingletonsDeleteAccountScreen.stayButtonContent
                 )
             }
         }
@@ -124,13 +123,13 @@ fun DeleteAccountScreen(
                     authViewModel.deleteAccount(uid, onSuccess, onError) { showReauth = true }
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = AccentRed),
-                content = Parts.confirmDeleteButtonContent
+                content = ComposableSingletonsDeleteAccountScreen.confirmDeleteButtonContent
             )
         },
-        dismissButton = { TextButton(onClick = { showConfirm = false }, content = Parts.cancelDeleteButtonContent) },
-        icon = Parts.deleteDialogIcon,
-        title = Parts.deleteDialogTitle,
-        text = Parts.deleteDialogText,
+        dismissButton = { TextButton(onClick = { showConfirm = false }, content = ComposableSingletonsDeleteAccountScreen.cancelDeleteButtonContent) },
+        icon = ComposableSingletonsDeleteAccountScreen.deleteDialogIcon,
+        title = ComposableSingletonsDeleteAccountScreen.deleteDialogTitle,
+        text = ComposableSingletonsDeleteAccountScreen.deleteDialogText,
         containerColor = BgCard
     )
 
@@ -146,22 +145,22 @@ fun DeleteAccountScreen(
                     authViewModel.reauthenticateAndDelete(credentialManager, googleRequest, context, onSuccess, onError)
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = AccentGreen),
-                content = Parts.reauthConfirmButtonContent
+                content = ComposableSingletonsDeleteAccountScreen.reauthConfirmButtonContent
             )
         },
-        dismissButton = { TextButton(onClick = { showReauth = false }, content = Parts.reauthCancelButtonContent) },
-        icon = Parts.reauthDialogIcon,
-        title = Parts.reauthDialogTitle,
-        text = Parts.reauthDialogText,
+        dismissButton = { TextButton(onClick = { showReauth = false }, content = ComposableSingletonsDeleteAccountScreen.reauthCancelButtonContent) },
+        icon = ComposableSingletonsDeleteAccountScreen.reauthDialogIcon,
+        title = ComposableSingletonsDeleteAccountScreen.reauthDialogTitle,
+        text = ComposableSingletonsDeleteAccountScreen.reauthDialogText,
         containerColor = BgCard
     )
 
     errorMessage?.let { message ->
         AlertDialog(
             onDismissRequest = { errorMessage = null },
-            confirmButton = { TextButton(onClick = { errorMessage = null }, content = Parts.errorDismissButtonContent) },
-            icon = Parts.errorDialogIcon,
-            title = Parts.errorDialogTitle,
+            confirmButton = { TextButton(onClick = { errorMessage = null }, content = ComposableSingletonsDeleteAccountScreen.errorDismissButtonContent) },
+            icon = ComposableSingletonsDeleteAccountScreen.errorDialogIcon,
+            title = ComposableSingletonsDeleteAccountScreen.errorDialogTitle,
             text = { Text(message, color = TextSecondary) },
             containerColor = BgCard
         )
