@@ -1,8 +1,9 @@
 package com.garmevik.mundial2026.data
 
 /**
- * Read-only list. Entries are built positionally as name, author, license, source URL. Since all four parameters
- * are String, reordering AssetCredit's parameters would still compile but silently swap values.
+ * Read-only list. Entries are built positionally as name, author, license, source URL. Since all
+ * four parameters are String, reordering AssetCredit's parameters would still compile but silently
+ * swap values.
  * Licence text is free-form and shown as written, so the same licence can appear in more than one
  * wording.
  */
